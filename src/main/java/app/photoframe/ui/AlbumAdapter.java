@@ -1,0 +1,143 @@
+package app.photoframe.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import pelleza.peacockphotoframe.Activity.FullScreenViewActivity;
+import pelleza.peacockphotoframe.R;
+import config.AppConstants;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Recycler adapter for saved image files. Tapping a thumbnail opens the full-screen viewer at that
+ * index, and each row can delete or share its file.
+ */
+public final class AlbumAdapter extends RecyclerView.Adapter
+{
+    Context context;
+    ArrayList<String> imagePaths;
+
+    public AlbumAdapter(Context context, ArrayList<String> imagePaths)
+    {
+        this.context = context;
+        this.imagePaths = imagePaths;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.imagePaths.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myalbum_item, parent, false);
+        return new AlbumViewHolder(itemView);
+    }
+
+    @Override
+    public final void a(RecyclerView.ViewHolder holder, final int position) {
+        final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
+
+        // Decoded at full size on every bind. decodeFile returns null for a missing file, leaving
+        // the thumbnail empty.
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
+        viewHolder.thumbnail.setImageBitmap(bitmap);
+
+        // image item click listener
+        viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // Only the index is sent to FullScreenViewActivity, not the path.
+                Intent i = new Intent(context, FullScreenViewActivity.class);
+                // passing array index
+                i.putExtra("position", position);
+                context.startActivity(i);
+            }
+        });
+
+        viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.a("Delete");
+                builder.a.h = "Are you sure you want to delete?";
+
+                builder.a.i = "Yes";
+                builder.a.k = new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int which) {
+
+                        File file = new File(imagePaths.get(position));
+                        // The delete, list removal, item calls and media scan run only if the file
+                        // still exists. Otherwise the dialog just closes.
+                        if (file.exists()) {
+                            file.delete();
+                            // The entry is removed before the calls below, so imagePaths.size()
+                            // already reflects the smaller list.
+                            imagePaths.remove(position);
+                            a.a(position);
+                            a.a(position, imagePaths.size());
+                            // Asks the media scanner to rescan the deleted path so gallery apps
+                            // can drop it. The File object still carries the path after deletion.
+                            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                        }
+                        dialog.dismiss();
+                    }
+                };
+                builder.a.l = "No";
+                builder.a.n = new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+
+                    }
+                };
+                builder.b();
+
+            }
+        });
+
+        viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View v) {
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+
+                intent.setType("image/*");
+                // The share text is built as shareText, a newline, then "Created By : " and
+                // creatorName.
+                intent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + "\nCreated By : " + AppConstants.creatorName);
+                // The authority must match the FileProvider declared for the app, and the file
+                // must lie under one of its configured paths, or getUriForFile throws
+                // IllegalArgumentException.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "pelleza.peacockphotoframe.provider", new File(imagePaths.get(position))));
+
+                context.startActivity(Intent.createChooser(intent, "Share Image using"));
+            }
+        });
+    }
+
+
+    public final class AlbumViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public ImageView deleteButton;
+        public ImageView shareButton;
+
+        public AlbumViewHolder(View itemView) {
+            super(itemView);
+            this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            this.shareButton = (ImageView) itemView.findViewById(R.id.ivShare);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
+        }
+    }
+}

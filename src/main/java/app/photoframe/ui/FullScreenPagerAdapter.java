@@ -1,0 +1,75 @@
+package app.photoframe.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import pelleza.peacockphotoframe.MyTouch.TouchImageView;
+import pelleza.peacockphotoframe.R;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that shows one image file per page from a list of paths, each decoded into a
+ * TouchImageView.
+ */
+public final class FullScreenPagerAdapter extends PagerAdapter {
+
+    private ArrayList<String> imagePaths;
+    private LayoutInflater inflater;
+    private Activity activity;
+
+    public FullScreenPagerAdapter(Activity activity, ArrayList<String> imagePaths) {
+        this.activity = activity;
+        this.imagePaths = imagePaths;
+    }
+
+    @Override
+    public final int getCount() {
+        return imagePaths.size();
+    }
+
+    @Override
+    public final boolean isViewFromObject(final View view, final Object object) {
+        // The page object is the inflated layout returned by instantiateItem, so an identity check
+        // is enough. The cast requires the layout root to be a RelativeLayout.
+        return view == (RelativeLayout) object;
+    }
+
+    @Override
+    public final Object instantiateItem(final ViewGroup container, final int position) {
+
+        inflater = (LayoutInflater) activity
+                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
+                false);
+
+        TouchImageView imgDisplay;
+
+        imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+
+        // Full-size decode at 4 bytes per pixel, so a 4000x3000 photo takes about 48 MB.
+        // decodeFile returns null for an unreadable path, leaving the page blank.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position),
+                options);
+        imgDisplay.setImageBitmap(bitmap);
+
+        ((ViewPager) container).addView(viewLayout);
+
+        // The returned view is the key later passed to isViewFromObject.
+        return viewLayout;
+    }
+
+    @Override
+    public final void a(final ViewGroup container, final Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+    }
+}
