@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import pelleza.peacockphotoframe.Activity.FullScreenViewActivity;
 import pelleza.peacockphotoframe.R;
-import config.AppConstants;
+import helpers.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ public final class AlbumAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myalbum_item, parent, false);
         return new AlbumViewHolder(itemView);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
 
         // Decoded at full size on every bind. decodeFile returns null for a missing file, leaving
@@ -71,11 +71,10 @@ public final class AlbumAdapter extends RecyclerView.Adapter
             @Override
             public final void onClick(final View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("Delete");
-                builder.a.h = "Are you sure you want to delete?";
+                builder.setTitle("Delete");
+                builder.setMessage("Are you sure you want to delete?");
 
-                builder.a.i = "Yes";
-                builder.a.k = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
 
                         File file = new File(imagePaths.get(position));
@@ -86,23 +85,22 @@ public final class AlbumAdapter extends RecyclerView.Adapter
                             // The entry is removed before the calls below, so imagePaths.size()
                             // already reflects the smaller list.
                             imagePaths.remove(position);
-                            a.a(position);
-                            a.a(position, imagePaths.size());
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, imagePaths.size());
                             // Asks the media scanner to rescan the deleted path so gallery apps
                             // can drop it. The File object still carries the path after deletion.
                             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                         }
                         dialog.dismiss();
                     }
-                };
-                builder.a.l = "No";
-                builder.a.n = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
-                };
-                builder.b();
+                });
+                builder.show();
 
             }
         });
@@ -114,9 +112,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter
                 Intent intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("image/*");
-                // The share text is built as shareText, a newline, then "Created By : " and
-                // creatorName.
-                intent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + "\nCreated By : " + AppConstants.creatorName);
+                // The share text is built as appName, a newline, then "Created By : " and
+                // creator.
+                intent.putExtra(Intent.EXTRA_TEXT, AppConstants.appName + "\nCreated By : " + AppConstants.creator);
                 // The authority must match the FileProvider declared for the app, and the file
                 // must lie under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import pelleza.peacockphotoframe.R;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -49,18 +49,18 @@ public final class ExitAppsAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.exit_apps_item, parent, false);
         return new ExitAppsViewHolder(itemView);
     }
 
-    public final void a(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ExitAppsViewHolder myHolder = (ExitAppsViewHolder) holder;
         myHolder.nameText.setText(titles.get(position));
         // A TextView runs a marquee only while selected, so this matters only if the layout sets
         // marquee ellipsizing.
         myHolder.nameText.setSelected(true);
-        ImageLoader.with(context).load(imageUrls.get(position)).centerCrop().crossFade().into(myHolder.logoImage);
+        Glide.with(context).load(imageUrls.get(position)).centerCrop().crossFade().into(myHolder.logoImage);
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Uri uri = Uri.parse(links.get(position));
@@ -89,7 +89,7 @@ public final class ExitAppsAdapter extends RecyclerView.Adapter
 
         public ImageView logoImage;
         public TextView nameText;
-        public int viewType = e();
+        public int viewType = getItemViewType();
 
         public ExitAppsViewHolder(final View itemView) {
             super(itemView);

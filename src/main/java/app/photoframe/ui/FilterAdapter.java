@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import listener.FilterSelectListener;
 import pelleza.peacockphotoframe.R;
-import filter.FilterItem;
+import thumbnail.FilterItem;
 
 import java.util.List;
 
@@ -34,18 +34,18 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         return this.filters.size();
     }
 
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_instfilter, parent, false);
         return new FilterViewHolder(itemView);
     }
 
-    public final void a(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FilterViewHolder viewHolder = (FilterViewHolder) holder;
         // Any failure in the bind is logged and skipped. If it happens before the listener is set,
         // the row keeps whatever listener it already had.
         try {
             final FilterItem filterItem = filters.get(position);
-            viewHolder.imageView.setImageBitmap(filterItem.preview);
+            viewHolder.imageView.setImageBitmap(filterItem.bitmap);
 
 
             // Both states are set because a recycled holder keeps the selected flag of its
@@ -62,13 +62,13 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                     // not depend on list order.
                     listener.onFilterSelected(filterItem.filter);
 
-                    int selected = viewHolder.d();
-                    // Only a change of selection does work. The old position goes to a(i), and the
+                    int selected = viewHolder.getAdapterPosition();
+                    // Only a change of selection does work. The old position goes to notifyItemChanged(i), and the
                     // tapped view is marked selected directly.
                     if (selectedPosition != selected) {
                         int i = selectedPosition;
                         selectedPosition = selected;
-                        a(i);
+                        notifyItemChanged(i);
                         viewHolder.imageView.setSelected(true);
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import frame.FrameItem;
+import model.FrameItem;
 import listener.FrameSelectListener;
 import pelleza.peacockphotoframe.R;
 
@@ -35,12 +35,12 @@ public final class FrameAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame, parent, false);
         return new FrameViewHolder(itemView);
     }
 
-    public final void a(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FrameViewHolder viewHolder = (FrameViewHolder) holder;
         // A failure setting the image is only logged, and binding goes on, so the row still gets
         // its selected state and click listener.
@@ -58,17 +58,17 @@ public final class FrameAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // The listener gets the position captured at bind time, while the selection below
-                // uses d() read at tap time.
+                // uses getAdapterPosition() read at tap time.
                 listener.onFrameSelected(position);
 
-                int selected = viewHolder.d();
+                int selected = viewHolder.getAdapterPosition();
 
                 // Work is done only when the selection changes. The previous position is handed to
-                // a(i), and the tapped view is marked selected directly.
+                // notifyItemChanged(i), and the tapped view is marked selected directly.
                 if (selectedPosition != selected) {
                     int i = selectedPosition;
                     selectedPosition = selected;
-                    a(i);
+                    notifyItemChanged(i);
                     viewHolder.imageView.setSelected(true);
                 }
 

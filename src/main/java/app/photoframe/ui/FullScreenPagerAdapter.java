@@ -69,7 +69,7 @@ public final class FullScreenPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(final ViewGroup container, final Object object) {
+    public final void destroyItem(final ViewGroup container, final int position, final Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import pelleza.peacockphotoframe.R;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -49,18 +49,18 @@ public final class SplashAppsAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.splash_apps_item, parent, false);
         return new SplashAppsViewHolder(itemView);
     }
 
-    public final void a(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final SplashAppsViewHolder myHolder = (SplashAppsViewHolder) holder;
         myHolder.titleText.setText(titles.get(position));
         // Selection lets a TextView scroll as a marquee, which applies only if the layout enables
         // marquee ellipsizing.
         myHolder.titleText.setSelected(true);
-        ImageLoader.with(context).load(imageUrls.get(position)).centerCrop().crossFade().into(myHolder.imageView);
+        Glide.with(context).load(imageUrls.get(position)).centerCrop().crossFade().into(myHolder.imageView);
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // The link is parsed when tapped. If no activity handles the VIEW intent, the
@@ -88,7 +88,7 @@ public final class SplashAppsAdapter extends RecyclerView.Adapter
 
         public ImageView imageView;
         public TextView titleText;
-        public int viewType = e();
+        public int viewType = getItemViewType();
 
         public SplashAppsViewHolder(final View itemView) {
             super(itemView);

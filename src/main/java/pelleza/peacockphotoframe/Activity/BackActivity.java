@@ -50,9 +50,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppConstants;
-import utils.AppPrefs;
-import utils.NetworkClient;
+import helpers.AppConstants;
+import helpers.AppPrefs;
+import helpers.NetworkClient;
 import dialogs.ActivityHelper;
 import dialogs.LoadingDialogOptions;
 import app.photoframe.ui.ExitAppsAdapter;
@@ -185,7 +185,7 @@ public class BackActivity extends AppCompatActivity {
         loadingDialog = new ActivityHelper(this);
         prefs = AppPrefs.getInstance(this);
         moreAppsGrid=findViewById(R.id.grid_More_Apps);
-        GridLayoutManager moreAppsGridLayoutManager = new GridLayoutManager();
+        GridLayoutManager moreAppsGridLayoutManager = new GridLayoutManager(this, 3);
         moreAppsGrid.setLayoutManager(moreAppsGridLayoutManager);
 
         exitDialogLayout=findViewById(R.id.exit_dialog);
@@ -211,7 +211,7 @@ public class BackActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetworkClient.fetch("splash_9/" + AppConstants.appCode, new NetworkClient.DownloadCallback() {
+                NetworkClient.request("splash_9/" + AppConstants.appId, new NetworkClient.DownloadCallback() {
                     @Override
                     public void onResponse(int code, String response) {
                         // Set before decideExitFlow reruns, so a response with an empty "data"
@@ -242,7 +242,7 @@ public class BackActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
 
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                    AppConstants.acLink=jsonObject.optString("ac_link");
+                    AppConstants.moreAppsLink=jsonObject.optString("ac_link");
                 }
                 if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
                     AppConstants.privacyLink=jsonObject.optString("privacy_link");

@@ -172,7 +172,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 backgroundLayout.setBackgroundResource(R.drawable.bg_black);
                 break;
 
-            case R.id.ivredo:
+            case R.id.lyt_redo:
                 resetColors();
                 // The dialog cannot be cancelled, so undo and redo taps cannot overlap while one
                 // is running.
@@ -210,7 +210,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 }).start();
                 break;
 
-            case R.id.ivundo:
+            case R.id.lyt_undo:
                 resetColors();
 
                 final android.app.ProgressDialog ringProgressDialogundo = android.app.ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);

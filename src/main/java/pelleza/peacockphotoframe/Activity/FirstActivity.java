@@ -310,7 +310,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         moreButton.setOnClickListener(this);
 
         appGrid = (RecyclerView) findViewById(R.id.grid_More_Apps);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         appGrid.setLayoutManager(layoutManager);
 
         // Must run after appGrid is set, because loading the cache sets its adapter.

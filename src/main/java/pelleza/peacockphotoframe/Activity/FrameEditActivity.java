@@ -9,9 +9,9 @@ import filter.FilterProvider;
 import listener.FilterSelectListener;
 import listener.FrameSelectListener;
 import model.FrameItem;
-import loading.ActivityHelper;
-import loading.LoadingDialogOptions;
-import constants.AppConstants;
+import dialogs.ActivityHelper;
+import dialogs.LoadingDialogOptions;
+import helpers.AppConstants;
 import thumbnail.FilterItem;
 import thumbnail.FilterUtils;
 
@@ -152,7 +152,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
      * a second filter replaces the first instead of adding to it.
      */
     @Override
-    public final void applyFilter(Filter filter) {
+    public final void onFilterSelected(Filter filter) {
         try {
             Bitmap bt = AppState.currentBitmap;
             // The filter is handed a mutable ARGB_8888 copy, so the shared source bitmap is never
@@ -170,7 +170,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
      * FrameAdapter. Both come from the btnFrame case.
      */
     @Override
-    public final void selectFrame(int position) {
+    public final void onFrameSelected(int position) {
         try {
             frameImage.setImageResource(frameItems.get(position).frameRes);
         } catch (Exception e) {
@@ -230,9 +230,9 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
         from.renameTo(to);
         newfile = to;
         Uri savedImageURI = Uri.parse("file://" + file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName);
-        // savedPath is set before anything is written, so it is set even when the write below
+        // savedImagePath is set before anything is written, so it is set even when the write below
         // fails.
-        AppConstants.savedPath = file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName;
+        AppConstants.savedImagePath = file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName;
         Log.d("cache uri=", String.valueOf(savedImageURI));
         try {
             fos = new FileOutputStream(newfile);
@@ -351,7 +351,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
         textButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         photoImage.setOnTouchListener(new ImageTouchListener());
-        // The photo shown starts as AppState.currentBitmap, the same source applyFilter filters
+        // The photo shown starts as AppState.currentBitmap, the same source onFilterSelected filters
         // from.
         photoImage.setImageBitmap(AppState.currentBitmap);
         // Touching the frame deselects stickers, clears tab colors and hides the bottom strip.
@@ -582,7 +582,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
                 effectList.setVisibility(View.GONE);
 
                 // The frame list is rebuilt and a new adapter is set on every tap of the frame
-                // tab. selectFrame depends on this list.
+                // tab. onFrameSelected depends on this list.
                 frameItems = new ArrayList<FrameItem>();
                 frameItems.clear();
                 frameItems.add(new FrameItem(R.drawable.frame3, R.drawable.mini_frame3));
@@ -718,7 +718,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
 
                         ColorPickerDialog.ColorListener listener = null;
                         listener = new ColorPickerDialog.ColorListener() {
-                            public final void onColorChanged(int i) {
+                            public final void onColorSelected(int i) {
                                 edittext.setTextColor(i);
                                 AppState.textColor = i;
                             }

@@ -173,7 +173,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_freecropview);
         this.jumpAnimation = AnimationUtils.loadAnimation(this, R.anim.jump);
         this.intent = getIntent();
-        this.currentBitmap = AppState.cropBitmap;
+        this.currentBitmap = AppState.currentBitmap;
         this.cropContainer = (RelativeLayout) findViewById(R.id.crop_it);
         this.resetButton = (LinearLayout) findViewById(R.id.reset);
         this.doneButton = (LinearLayout) findViewById(R.id.done);
@@ -267,7 +267,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             rootLayout.draw(new Canvas(createBitmap));
             // The capture is handed to EraseActivity through AppState, not the Intent. The crop
             // view is then reset for a new trace.
-            AppState.screenBitmap = createBitmap;
+            AppState.selectedBitmap = createBitmap;
             FreeCropActivity.this.startActivity(new Intent(FreeCropActivity.this, EraseActivity.class));
             FreeCropActivity.this.imageView.setImageBitmap(null);
             FreeCropActivity.this.setupCropView();

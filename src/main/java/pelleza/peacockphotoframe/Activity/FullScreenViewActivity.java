@@ -17,7 +17,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import constants.AppConstants;
+import helpers.AppConstants;
 
 import java.io.File;
 import java.util.Collections;
@@ -51,6 +51,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                     if (multiplePermissionsReport.areAllPermissionsGranted()) {
                         FullScreenViewActivity.loadImages();
+                        showPager();
                     }
                 }
 
@@ -63,10 +64,13 @@ public class FullScreenViewActivity extends AppCompatActivity {
             }).check();
         } else {
             loadImages();
+            showPager();
         }
+    }
+
+    private void showPager() {
         int pos = getIntent().getIntExtra("position", 0);
-        // The adapter is set only if the list is already filled here. The permission callback
-        // scans but never sets the adapter.
+        // Runs once the folder has been scanned; the adapter is set only if the list is filled.
         if (ImageFileManager.imagePaths.size() != 0) {
             // Sort followed by reverse gives descending path order. "position" (default 0) indexes
             // into that order.

@@ -52,11 +52,11 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import common.AppConstants;
-import common.AppPrefs;
-import common.NetworkClient;
+import helpers.AppConstants;
+import helpers.AppPrefs;
+import helpers.NetworkClient;
 
-import helper.ActivityHelper;
+import dialogs.ActivityHelper;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                 // optString returns an empty string for a missing key, so the links in
                 // AppConstants are replaced only by a non-empty value.
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                    AppConstants.acLink = jsonObject.optString("ac_link");
+                    AppConstants.moreAppsLink = jsonObject.optString("ac_link");
                 }
                 if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
                     AppConstants.privacyLink = jsonObject.optString("privacy_link");
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
         // The download runs off the main thread; its callback re-enters checkSplashExpiry.
         new Thread(new Runnable() {
             public void run() {
-                NetworkClient.download("splash_9/" + AppConstants.splashFolder, new NetworkClient.DownloadCallback() {
+                NetworkClient.request("splash_9/" + AppConstants.appId, new NetworkClient.DownloadCallback() {
                     @Override
                     public void onResponse(int responseCode, String message) {
                         splashShown = true; // prevent repeated fetches in the same session
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation) {
                         // Must be set before the picker opens. onActivityResult reads it to choose
                         // FrameEditActivity (1) or FreeCropActivity (any other value).
-                        AppState.selectedType = 1;
+                        AppState.mode = 1;
                         Intent i = new Intent(
                                 Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        AppState.selectedType = 2;
+                        AppState.mode = 2;
                         Intent i = new Intent(
                                 Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             imageUri = data.getData();
                             // Two bitmaps are loaded: bitmap from the content URI, and
-                            // AppState.selectedBitmap decoded from the file path in the DATA
+                            // AppState.currentBitmap decoded from the file path in the DATA
                             // column.
                             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                             String[] cols = {MediaStore.Images.Media.DATA};
@@ -588,14 +588,14 @@ public class MainActivity extends AppCompatActivity {
                             cur.moveToFirst();
                             String filePath = cur.getString(cur.getColumnIndex(cols[0]));
                             cur.close();
-                            AppState.selectedBitmap = BitmapFactory.decodeFile(filePath);
+                            AppState.currentBitmap = BitmapFactory.decodeFile(filePath);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                         // Reached even when loading threw IOException. The editor then gets
-                        // whatever AppState.selectedBitmap already held.
-                        if (AppState.selectedType == 1)
+                        // whatever AppState.currentBitmap already held.
+                        if (AppState.mode == 1)
                             startActivity(new Intent(MainActivity.this, FrameEditActivity.class));
                         else
                             startActivity(new Intent(MainActivity.this, FreeCropActivity.class));

@@ -30,7 +30,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import common.AppConstants;
+import helpers.AppConstants;
 
 import java.io.File;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                             if (report.areAllPermissionsGranted()) {
 
                                 loadImages();
-
+                                showImages();
                             }
                         }
 
@@ -127,7 +127,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         } else {
 
             loadImages();
-
+            showImages();
         }
 
         // 5dp gutter between cells
@@ -137,9 +137,22 @@ public class MyAlbumActivity extends AppCompatActivity {
         // 5dp in pixels for this screen: density 2.0 gives 10px, and 1.5 gives 7.5, which rounds
         // to 8.
         float spacingInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-        albumList.a(new GridSpacingItemDecoration(Math.round(spacingInPixels)));
+        albumList.addItemDecoration(new GridSpacingItemDecoration(Math.round(spacingInPixels)));
         albumList.setItemAnimator(new DefaultItemAnimator());
 
+        // Back arrow behaves like the system back key
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Shows the scanned pictures; runs once the folder has been scanned, after the grid is set up.
+     */
+    private void showImages() {
         // Whether imagePaths is empty picks the placeholder image or the grid; the adapter is
         // attached in both cases.
         if (ImageFileManager.imagePaths.size() <= 0) {
@@ -149,14 +162,6 @@ public class MyAlbumActivity extends AppCompatActivity {
             noImagesView.setVisibility(View.GONE);
             albumList.setVisibility(View.VISIBLE);
         }
-
-        // Back arrow behaves like the system back key
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
 
         // Sorting then reversing gives descending order of the full path strings, e.g. .../b.jpg
         // before .../a.jpg.
@@ -205,8 +210,8 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(Rect rect, View view) {
-            int position = RecyclerView.d(view);
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // With spacing 10 and spanCount 2, column 0 gets left 10 and right 5, and column 1
             // gets left 5 and right 10. The gap between neighbours is then 5 + 5 = 10, matching
             // the outer edges.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import pelleza.peacockphotoframe.R;
 import pelleza.peacockphotoframe.Utils.AppState;
 
-import config.AppConstants;
+import helpers.AppConstants;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdListener;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import config.AppConstants;
+import helpers.AppConstants;
 
 import pelleza.peacockphotoframe.R;
 
@@ -49,7 +49,7 @@ public class WebActivity extends AppCompatActivity {
                 return true;
             }
         });
-        webView.loadUrl(AppConstants.privacyPolicyUrl);
+        webView.loadUrl(AppConstants.privacyLink);
     }
 
     /**

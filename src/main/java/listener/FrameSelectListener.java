@@ -1,0 +1,6 @@
+package listener;
+
+public interface FrameSelectListener {
+
+    void onFrameSelected(int position);
+}
