@@ -2,6 +2,8 @@
 // page and takes the first-launch reports. Requests come to it as to an HTTP proxy, so it answers by the
 // URI's path whatever the host.
 
+package feed;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,7 +84,7 @@ public class FeedServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        FeedServer feedServer = new FeedServer(new File("stubs/feed/data"));
+        FeedServer feedServer = new FeedServer(new File("stubs/server/feed/data"));
         System.out.println(feedServer.start(port));
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import feed.FeedServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        FeedServer server = new FeedServer(new File("stubs/feed/data"));
+        FeedServer server = new FeedServer(new File("stubs/server/feed/data"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         File screens = new File("target/screens");
