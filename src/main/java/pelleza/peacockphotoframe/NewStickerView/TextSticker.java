@@ -41,10 +41,7 @@ public class TextSticker extends Sticker {
 
     public void resizeText() {
         int width = Math.max(1, (int) Math.ceil(Layout.getDesiredWidth(text, paint)));
-        layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
-                .setAlignment(alignment)
-                .setIncludePad(false)
-                .build();
+        layout = new StaticLayout(text, paint, width, alignment, 1f, 0f, false);
     }
 
     @Override

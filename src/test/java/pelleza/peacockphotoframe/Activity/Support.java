@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.bumptech.glide.Glide;
 
 import feed.FeedServer;
 
@@ -45,8 +48,14 @@ final class Support {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** The stand-in feed server on this machine; the app's hosts reach it through the JVM's proxy setting. */
-    static FeedServer feed(String dataDir) throws IOException {
+    /**
+     * The stand-in feed server on this machine; the app's hosts reach it through the JVM's proxy setting. Glide's
+     * singleton outlives a test, with loads whose results went to the last test's looper: a new one starts clean.
+     */
+    static FeedServer feed(String dataDir) throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         FeedServer server = new FeedServer(new File(dataDir));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
