@@ -132,6 +132,7 @@ public class AlbumShareTest {
         File saved = new File(AppConstants.savedImagePath);
         int picture = centre(BitmapFactory.decodeFile(saved.getPath()));
         assertNear(picture, shown(share.findViewById(R.id.main_share_image)));
+        assertTrue(share.findViewById(R.id.main_share_image).getHeight() > 100);
         assertEquals("Location :" + saved, ((TextView) share.findViewById(R.id.txt_location)).getText().toString());
 
         shadowOf(share.getApplication()).checkActivities(true);
