@@ -222,6 +222,7 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
             case R.id.btnText:
                 selectTab(textLabel, textIcon);
                 editPanel.setVisibility(View.GONE);
+                stickerView.unselectAll();
                 showTextDialog();
                 break;
             case R.id.btnDone:

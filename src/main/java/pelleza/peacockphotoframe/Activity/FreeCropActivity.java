@@ -79,8 +79,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         mPaint.setMaskFilter(mBlur);
         mPaint.setAntiAlias(true);
         Path path1 = new Path();
-        // There is no moveTo, so the path starts at (0,0) and the first segment runs from the
-        // origin to the first point.
+        path1.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path1.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }

@@ -73,7 +73,11 @@ public class CutOutTest {
      * the cut-out is red at about x 0..130, y 10..190, then blue to about x 170.
      */
     private static EraseActivity cropToEraser(FreeCropActivity crop) {
-        stroke(crop.findViewById(R.id.crop_it), 200, 1, 200, 225, 1, 225);
+        return cropToEraser(crop, 1, 1, 200, 1, 200, 225, 1, 225);
+    }
+
+    private static EraseActivity cropToEraser(FreeCropActivity crop, float... trace) {
+        stroke(crop.findViewById(R.id.crop_it), trace);
         crop.findViewById(R.id.done).performClick();
         idle(500);
         EraseActivity erase = next(crop, EraseActivity.class);
@@ -119,7 +123,10 @@ public class CutOutTest {
         return b;
     }
 
-    /** Job 1: Done with no trace asks for one; a traced shape, Done: the eraser gets the photo masked by it. */
+    /**
+     * Job 1: Done with no trace asks for one; an open U traced in the middle, Done: the eraser gets the photo
+     * masked by the U closed back to its first point, with nothing toward the picture's corner.
+     */
     @Test
     public void freeCropMasksTheTracedShape() throws Exception {
         FreeCropActivity crop = openCrop();
@@ -128,9 +135,10 @@ public class CutOutTest {
         assertEquals("Please Crop it", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(crop).getNextStartedActivity());
 
-        EraseActivity erase = cropToEraser(crop);
-        assertEquals(RED, pixel(erase, 76, 84));
-        assertEquals(Color.TRANSPARENT, pixel(erase, 250, 77));
+        EraseActivity erase = cropToEraser(crop, 100, 120, 100, 200, 250, 200, 250, 120);
+        assertEquals(RED, pixel(erase, 115, 140) | 0xFF000000);
+        assertEquals(Color.TRANSPARENT, pixel(erase, 60, 50));
+        assertEquals(Color.TRANSPARENT, pixel(erase, 270, 140));
     }
 
     /** Job 2: Rotate turns the picture a quarter clockwise; Reset clears the trace. */
@@ -178,7 +186,10 @@ public class CutOutTest {
         assertEquals(Color.BLACK, render(background).getPixel(5, 5));
     }
 
-    /** Job 4: the erased cut-out in FrameEditActivity1 with frame, alpha, sticker and text; Done saves and shares. */
+    /**
+     * Job 4: the erased cut-out in FrameEditActivity1 with frame, alpha, two stickers and a text; Done saves them
+     * all and shares.
+     */
     @Test
     public void cutOutIsFramedSavedAndShared() throws Exception {
         EraseActivity erase = cropToEraser(openCrop());
@@ -208,9 +219,12 @@ public class CutOutTest {
         idle(100);
         Bitmap bare = render(picture);
         GridView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.gridStickerList);
+        stickers.performItemClick(stickers.getChildAt(1), 1, 1);
+        idle(100);
+        editor.findViewById(R.id.btnSticker).performClick();
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
         idle(100);
-        assertFalse(bare.sameAs(render(picture)));
+        Bitmap two = render(picture);
         editor.findViewById(R.id.btnText).performClick();
         idle(100);
         Dialog text = ShadowDialog.getLatestDialog();
@@ -218,7 +232,7 @@ public class CutOutTest {
         text.findViewById(R.id.btn_done).performClick();
         idle(100);
         assertFalse(text.isShowing());
-        assertFalse(bare.sameAs(render(picture)));
+        assertFalse(two.sameAs(render(picture)));
 
         editor.findViewById(R.id.btnDone).performClick();
         idle(400);
@@ -233,6 +247,12 @@ public class CutOutTest {
         Bitmap shared = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.main_share_image)).getDrawable()).getBitmap();
         assertSame(FrameEditActivity1.sharedBitmap, shared);
         assertEquals(options.outWidth, shared.getWidth());
+        // The first sticker's corner, and the second sticker below the text, as before the text was added.
+        int x = two.getWidth() / 2, y = two.getHeight() / 2;
+        for (int[] p : new int[][]{{x + 33, y + 33}, {x, y + 28}}) {
+            assertNotEquals(bare.getPixel(p[0], p[1]), two.getPixel(p[0], p[1]));
+            assertEquals(two.getPixel(p[0], p[1]), shared.getPixel(p[0], p[1]));
+        }
     }
 
     /** Eraser rules: move/zoom does not erase; the size and offset bars set the brush's radius and distance. */
