@@ -49,8 +49,9 @@ public class FeedServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         hits.merge(path, 1, Integer::sum);
-        if (path.startsWith("/splash_9/")) {
-            send(exchange, 200, "application/json; charset=utf-8", Files.readAllBytes(new File(dataDir, "apps.json").toPath()));
+        File feed = new File(dataDir, "apps.json");
+        if (path.startsWith("/splash_9/") && feed.isFile()) {
+            send(exchange, 200, "application/json; charset=utf-8", Files.readAllBytes(feed.toPath()));
         } else if (path.startsWith("/images/")) {
             File image = new File(new File(dataDir, "images"), path.substring("/images/".length()));
             if (image.isFile()) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import pelleza.peacockphotoframe.Activity.FullScreenViewActivity;
 import pelleza.peacockphotoframe.R;
+import pelleza.peacockphotoframe.Utils.ImageFileManager;
 import helpers.AppConstants;
 
 import java.io.File;
@@ -51,9 +52,12 @@ public final class AlbumAdapter extends RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
 
-        // Decoded at full size on every bind. decodeFile returns null for a missing file, leaving
-        // the thumbnail empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
+        // Decoded on every bind, halved as often as it still covers a third of the screen's width
+        // (a cell). decodeFile returns null for a missing file, leaving the thumbnail empty.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        int cell = context.getResources().getDisplayMetrics().widthPixels / 3;
+        options.inSampleSize = ImageFileManager.sampleSize(imagePaths.get(position), cell, cell);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position), options);
         viewHolder.thumbnail.setImageBitmap(bitmap);
 
         // image item click listener

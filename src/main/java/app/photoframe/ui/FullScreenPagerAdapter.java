@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import pelleza.peacockphotoframe.MyTouch.TouchImageView;
 import pelleza.peacockphotoframe.R;
+import pelleza.peacockphotoframe.Utils.ImageFileManager;
 
 import java.util.ArrayList;
 
@@ -54,10 +56,13 @@ public final class FullScreenPagerAdapter extends PagerAdapter {
 
         imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
 
-        // Full-size decode at 4 bytes per pixel, so a 4000x3000 photo takes about 48 MB.
+        // Decoded at 4 bytes per pixel, halved as often as it still covers the screen, so a
+        // 4000x3000 photo on a 1080x1920 screen takes 2000x1500, about 12 MB.
         // decodeFile returns null for an unreadable path, leaving the page blank.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        options.inSampleSize = ImageFileManager.sampleSize(imagePaths.get(position), screen.widthPixels, screen.heightPixels);
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position),
                 options);
         imgDisplay.setImageBitmap(bitmap);

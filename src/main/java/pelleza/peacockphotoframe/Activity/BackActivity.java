@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -219,8 +220,13 @@ public class BackActivity extends AppCompatActivity {
                         exitDataFetched = true;
                         System.out.println("Response-"+response);
                         System.out.println("Code-"+code);
-                        // The body and time are stored whatever the code is; the rerun of
-                        // decideExitFlow then sees under 6 hours and reads this cache.
+                        // A failed or empty answer is not cached: it would stand for the feed for six
+                        // hours, and an empty cache would fetch again at once, without end.
+                        if (code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response)) {
+                            return;
+                        }
+                        // The body and time are stored; the rerun of decideExitFlow then sees
+                        // under 6 hours and reads this cache.
                         AppPrefs.putString("exit_json", response);
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

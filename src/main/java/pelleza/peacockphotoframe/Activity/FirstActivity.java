@@ -35,6 +35,7 @@ import helpers.AppPrefs;
 import helpers.FirstLaunchTask;
 import helpers.NetworkClient;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -167,8 +168,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Fetches on a new thread. The callback stores the body whatever the code is, stamps the time,
-     * then rechecks, which now sees 0 hours and loads from the cache.
+     * Fetches on a new thread. The callback stores a successful body, stamps the time, then
+     * rechecks, which now sees 0 hours and loads from the cache.
      */
     private void fetchSplashData() {
         Thread splashThread = new Thread(new Runnable() {
@@ -182,6 +183,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         splashShown = true;
                         System.out.println("Response-".concat(String.valueOf(response)));
                         System.out.println("Code-".concat(String.valueOf(code)));
+                        // A failed or empty answer is not cached: it would stand for the feed for six
+                        // hours, and an empty cache would fetch again at once, without end.
+                        if (code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response)) {
+                            return;
+                        }
 
                         AppPrefs.putString("splash1_json", response);
 

@@ -212,7 +212,6 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
 
     void saveImageInCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        OutputStream fos = null;
         // The file goes under the external storage root, in AppConstants.folderName. mkdirs is
         // harmless when the folder already exists.
         File file = Environment.getExternalStorageDirectory();
@@ -230,21 +229,21 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
         from.renameTo(to);
         newfile = to;
         Uri savedImageURI = Uri.parse("file://" + file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName);
-        // savedImagePath is set before anything is written, so it is set even when the write below
-        // fails.
-        AppConstants.savedImagePath = file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName;
         Log.d("cache uri=", String.valueOf(savedImageURI));
-        try {
-            fos = new FileOutputStream(newfile);
+        try (OutputStream fos = new FileOutputStream(newfile)) {
             // Quality 100. JPEG has no alpha channel, so transparent pixels are not kept.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            // savedImagePath is set only once the write succeeded; a failed write clears it, so
+            // openShareScreen keeps the editor open.
+            AppConstants.savedImagePath = file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName;
             // The media scan is requested only after the write succeeded, so galleries can list
             // the new file.
             getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(newfile)));
         } catch (Exception e) {
             e.printStackTrace();
+            AppConstants.savedImagePath = null;
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -253,9 +252,12 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
 
     /**
      * Together, FLAG_ACTIVITY_CLEAR_TOP and finish() take this editor off the back stack. Back
-     * from ShareActivity does not return here.
+     * from ShareActivity does not return here. When the picture was not saved, the editor stays.
      */
     public final void openShareScreen() {
+        if (AppConstants.savedImagePath == null) {
+            return;
+        }
 
         Intent intent = new Intent(FrameEditActivity.this, ShareActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -733,9 +735,8 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
                     @Override
                     public final void onClick(View view) {
                         try {
-                            // The empty check uses the untrimmed text. Text made only of spaces
-                            // passes it and is then trimmed to an empty string.
-                            if (edittext.getText().toString().isEmpty()) {
+                            // Text made only of spaces counts as empty.
+                            if (edittext.getText().toString().trim().isEmpty()) {
                                 Toast toast = Toast.makeText(FrameEditActivity.this, "Please Insert Text First.", Toast.LENGTH_LONG);
                                 toast.show();
                                 return;

@@ -29,7 +29,7 @@ final class FrameEditActivity1$6 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            if (this.text.getText().toString().isEmpty()) {
+            if (this.text.getText().toString().trim().isEmpty()) {
                 Toast.makeText(this.activity,"Please Insert Text First.",Toast.LENGTH_LONG).show();
             }
             else {

@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelleza.peacockphotoframe.MyTouch.ImageTouchListener;
 import pelleza.peacockphotoframe.NewStickerView.DrawableSticker;
@@ -284,16 +285,22 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.folderName);
         folder.mkdirs();
         File file = new File(folder, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
-        AppConstants.savedImagePath = file.getAbsolutePath();
         try (OutputStream out = new FileOutputStream(file)) {
             sharedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            AppConstants.savedImagePath = file.getAbsolutePath();
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         } catch (IOException e) {
             e.printStackTrace();
+            AppConstants.savedImagePath = null;
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
         }
     }
 
+    /** When the picture was not saved, the editor stays. */
     public final void openShareActivity() {
+        if (AppConstants.savedImagePath == null) {
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -52,14 +52,15 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     private int screenHeight;
 
     /**
-     * Each call adds a new CropView over the current bitmap and sizes the container to that
-     * bitmap's pixel size, so it must run again whenever currentBitmap changes.
+     * Each call replaces the CropView with a new one over the current bitmap and sizes the
+     * container to that bitmap's pixel size, so it must run again whenever currentBitmap changes.
      */
     private void setupCropView() {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) cropContainer.getLayoutParams();
         rlp.height = currentBitmap.getHeight();
         rlp.width = currentBitmap.getWidth();
         cropContainer.setLayoutParams(rlp);
+        cropContainer.removeView(cropView);
         cropView = new CropView(this, currentBitmap);
         cropContainer.addView(cropView);
     }

@@ -59,6 +59,7 @@ import helpers.NetworkClient;
 import dialogs.ActivityHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,8 +410,12 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(int responseCode, String message) {
                         splashShown = true; // prevent repeated fetches in the same session
 
-                        // The body is stored as-is whatever responseCode is; populateMoreApps
-                        // parses it later.
+                        // A failed or empty answer is not cached: it would stand for the feed for six
+                        // hours, and an empty cache would fetch again at once, without end.
+                        if (responseCode != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(message)) {
+                            return;
+                        }
+                        // A successful body is stored as-is; populateMoreApps parses it later.
                         prefs.putString("splash1_json", message);
 
                         Calendar currentCalendar = Calendar.getInstance();
@@ -585,16 +590,23 @@ public class MainActivity extends AppCompatActivity {
                             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                             String[] cols = {MediaStore.Images.Media.DATA};
                             Cursor cur = getContentResolver().query(imageUri, cols, null, null, null);
-                            cur.moveToFirst();
-                            String filePath = cur.getString(cur.getColumnIndex(cols[0]));
-                            cur.close();
-                            AppState.currentBitmap = BitmapFactory.decodeFile(filePath);
+                            // A cloud or document provider may give no cursor or no file path;
+                            // the picture read from the URI is used then.
+                            String filePath = null;
+                            if (cur != null) {
+                                int column = cur.getColumnIndex(cols[0]);
+                                if (cur.moveToFirst() && column >= 0) {
+                                    filePath = cur.getString(column);
+                                }
+                                cur.close();
+                            }
+                            AppState.currentBitmap = filePath != null ? BitmapFactory.decodeFile(filePath) : bitmap;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The picture could not be read, so no editor is opened.
+                            return;
                         }
 
-                        // Reached even when loading threw IOException. The editor then gets
-                        // whatever AppState.currentBitmap already held.
                         if (AppState.mode == 1)
                             startActivity(new Intent(MainActivity.this, FrameEditActivity.class));
                         else

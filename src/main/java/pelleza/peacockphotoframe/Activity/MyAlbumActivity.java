@@ -199,9 +199,9 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         private int spacing;
         /**
-         * spanCount is fixed at 2 here; column below is position % spanCount.
+         * spanCount matches the grid's 3 columns; column below is position % spanCount.
          */
-        private int spanCount = 2;
+        private int spanCount = 3;
         private boolean includeEdge;
 
         public GridSpacingItemDecoration(int spacing) {
@@ -212,9 +212,9 @@ public class MyAlbumActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            // With spacing 10 and spanCount 2, column 0 gets left 10 and right 5, and column 1
-            // gets left 5 and right 10. The gap between neighbours is then 5 + 5 = 10, matching
-            // the outer edges.
+            // With spacing 9 and spanCount 3, column 0 gets left 9 and right 3, column 1 left 6
+            // and right 6, column 2 left 3 and right 9. The gap between neighbours is then 3 + 6
+            // = 9, matching the outer edges.
             int column = position % spanCount;
 
             if (includeEdge) {

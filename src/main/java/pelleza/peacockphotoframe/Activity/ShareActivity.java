@@ -64,6 +64,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     Uri shareUri;
 
+    private AdView adView;
 
 
     @Override
@@ -116,7 +117,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        final AdView adView = new AdView(ShareActivity.this, getResources().getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(ShareActivity.this, getResources().getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
@@ -145,8 +146,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
 
         // Mode 1 reads FrameEditActivity and mode 2 reads FrameEditActivity1. Any other mode, or a
-        // null bitmap, leaves imagePath unset and the preview empty, yet the location text and
-        // share buttons still use imagePath.
+        // null bitmap, leaves imagePath unset and the preview empty; the share buttons then only
+        // say so.
         if(AppState.mode==1){
             if(FrameEditActivity.sharedBitmap!=null) {
                 imagePath=AppConstants.savedImagePath;
@@ -264,6 +265,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Opens the album with the activities above it cleared, then closes this screen.
      */
@@ -298,6 +305,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
+        // With no saved image (e.g. the screen restored after the app was killed) there is no file
+        // to share.
+        if (imagePath == null) {
+            Toast.makeText(getApplicationContext(), "No image to share", Toast.LENGTH_LONG).show();
+            return;
+        }
         String message = "No message";
         // keyshare stays false when the target app could not be started, and then message is shown
         // as a toast.

@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity{
 
     public static boolean adReady;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public class SplashActivity extends AppCompatActivity{
         loadingIndicator.show();
 
         // postDelayed runs on the main thread after 6000 ms, i.e. 6 seconds.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -78,6 +80,8 @@ public class SplashActivity extends AppCompatActivity{
 
     @Override
     public void onDestroy() {
+        // Leaving before the 6 s are up cancels the move to FirstActivity.
+        handler.removeCallbacksAndMessages(null);
         // This destroys only this class's own field, not DemoApplication.interstitialAd.
         if (SplashActivity.interstitialAd != null) {
             SplashActivity.interstitialAd.destroy();

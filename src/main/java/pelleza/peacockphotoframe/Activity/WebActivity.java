@@ -1,5 +1,6 @@
 package pelleza.peacockphotoframe.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,9 +44,13 @@ public class WebActivity extends AppCompatActivity {
                 if( url.startsWith("http:") || url.startsWith("https:") ) {
                     return false;
                 }
-                // Otherwise allow the OS to handle it
+                // Otherwise allow the OS to handle it, when an app can
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import helpers.AppConstants;
+import pelleza.peacockphotoframe.Utils.AppState;
 import pelleza.peacockphotoframe.R;
 
 import static android.Manifest.permission.*;
@@ -49,9 +50,13 @@ public class AlbumShareTest {
     }
 
     static File save(String name, int color) throws IOException {
+        return save(name, color, 60, 40);
+    }
+
+    static File save(String name, int color, int width, int height) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), AppConstants.folderName + "/" + name);
         file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -161,6 +166,15 @@ public class AlbumShareTest {
         next(share, MyAlbumActivity.class);
     }
 
+    /** Job 8.1: restored with no saved picture, a share button says so instead of failing. */
+    @Test
+    public void shareWithoutSavedPictureSaysSo() {
+        AppState.mode = 0;
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        click(share, R.id.ivFacebook);
+        assertEquals("No image to share", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 8.2: the first visit (asking for storage) shows the pictures newest first; none: "no images". */
     @Test
     public void albumShowsSavedPicturesNewestFirst() throws Exception {
@@ -199,6 +213,21 @@ public class AlbumShareTest {
 
         item(album, 0, R.id.ivShare).performClick();
         assertSends(shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), saved[0]);
+    }
+
+    /** Job 8.4: a large photo is read no larger than the screen needs, in the grid and in the viewer. */
+    @Test
+    public void largePhotoIsReadScaledDown() throws Exception {
+        save("20260103_100000.jpeg", Color.GREEN, 2400, 1800);
+        MyAlbumActivity album = album();
+        View thumbnail = item(album, 0, R.id.thumbnail);
+        assertEquals(150, ((BitmapDrawable) ((ImageView) thumbnail).getDrawable()).getBitmap().getWidth());
+        thumbnail.performClick();
+        FullScreenViewActivity viewer = next(album, FullScreenViewActivity.class);
+        idle(1000);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(600, ((BitmapDrawable) ((ImageView) pager.getChildAt(0).findViewById(R.id.imgDisplay))
+                .getDrawable()).getBitmap().getWidth());
     }
 
     /** Job 8.4: a tap opens the viewer at that picture; paging shows the other one. */

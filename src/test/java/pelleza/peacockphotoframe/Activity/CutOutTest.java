@@ -158,6 +158,7 @@ public class CutOutTest {
         assertEquals(3, CropView.points.size());
         crop.findViewById(R.id.reset).performClick();
         assertTrue(CropView.points.isEmpty());
+        assertEquals(1, box.getChildCount());
     }
 
     /** Job 3: erase, undo, redo, restore, auto-erase and the background colours. */

@@ -147,6 +147,28 @@ public class FeedTest {
         assertEquals(2, fetches());
     }
 
+    /** Job 2: a failed or empty answer is not cached: the stale feed stays, and an empty one is not fetched again and again. */
+    @Test
+    public void failedOrEmptyAnswerIsNotCached() throws Exception {
+        String json = Files.readString(Paths.get(DATA, "apps.json"));
+        prefs().edit().putString("splash1_json", json).commit();
+        File dir = Files.createTempDirectory("feed").toFile();
+        server = feed(dir.getPath());
+        stamp(7);
+        start();
+        waitFor(() -> fetches() == 1);
+        settle();
+        assertEquals(json, prefs().getString("splash1_json", ""));
+
+        Files.writeString(new File(dir, "apps.json").toPath(), "");
+        stamp(7);
+        start();
+        waitFor(() -> fetches() == 2);
+        settle();
+        assertEquals(2, fetches());
+        assertEquals(json, prefs().getString("splash1_json", ""));
+    }
+
     /** Job 3: Start opens MainActivity listing the feed; Back opens BackActivity, whose grid comes from exit_json. */
     @Test
     public void homeListAndExitGridShowTheFeed() throws Exception {

@@ -59,6 +59,18 @@ public class FrameEditTest {
         assertEquals(Color.rgb(200, 40, 40), shown.getPixel(60, 45));
     }
 
+    /** A pick from a provider that gives no file path (a cloud one) opens the editor with the picture read from its URI. */
+    @Test
+    public void pickWithoutFilePathReachesTheEditor() throws Exception {
+        Gallery.cloud = true;
+        try {
+            FrameEditActivity editor = openEditor();
+            assertNotNull(((ImageView) editor.findViewById(R.id.photoimg)).getDrawable());
+        } finally {
+            Gallery.cloud = false;
+        }
+    }
+
     /** Job 2: a tapped frame lies over the photo. */
     @Test
     public void tappedFrameLiesOverThePhoto() throws Exception {
@@ -147,6 +159,18 @@ public class FrameEditTest {
         assertSame(FrameEditActivity.sharedBitmap,
                 ((BitmapDrawable) ((ImageView) share.findViewById(R.id.main_share_image)).getDrawable()).getBitmap());
         assertEquals("Location :" + saved.getPath(), ((TextView) share.findViewById(R.id.txt_location)).getText().toString());
+    }
+
+    /** Job 6: when the picture can't be written, Done says so and the editor stays. */
+    @Test
+    public void failedSaveKeepsTheEditorOpen() throws Exception {
+        FrameEditActivity editor = openEditor();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AppConstants.folderName).createNewFile());
+        editor.findViewById(R.id.btnDone).performClick();
+        idle(6000);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(AppConstants.savedImagePath);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** Filters: each starts from the picked photo, which stays untouched, so a second one replaces the first. */

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,9 +90,10 @@ final class Support {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
     }
 
-    /** The gallery's media provider: one picture. */
+    /** The gallery's media provider: one picture; a cloud one gives its name but no file path. */
     public static class Gallery extends ContentProvider {
         static File file;
+        static boolean cloud;
 
         @Override
         public boolean onCreate() {
@@ -100,8 +102,8 @@ final class Support {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getAbsolutePath()});
+            MatrixCursor cursor = new MatrixCursor(new String[]{cloud ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{cloud ? file.getName() : file.getAbsolutePath()});
             return cursor;
         }
 
