@@ -12,24 +12,31 @@ import model.FrameItem;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -39,13 +46,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pelleza.peacockphotoframe.ColorPicker.ColorPickerDialog;
 import pelleza.peacockphotoframe.MyTouch.ImageTouchListener;
 import pelleza.peacockphotoframe.NewStickerView.DrawableSticker;
 import pelleza.peacockphotoframe.NewStickerView.StickerView;
 import pelleza.peacockphotoframe.NewStickerView.TextSticker;
 import pelleza.peacockphotoframe.R;
+import pelleza.peacockphotoframe.Utils.AppState;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +70,7 @@ import java.util.List;
 
 /**
  * Editing screen for the cut-out made in EraseActivity: frames with an alpha bar, stickers and text over it. Done
- * saves the picture and opens ShareActivity. Its listeners are the FrameEditActivity1$N classes, so this class
+ * saves the picture and opens ShareActivity. Its listeners are the nested classes at the end, so this class
  * holds no anonymous classes.
  */
 public class FrameEditActivity1 extends AppCompatActivity implements FrameSelectListener, View.OnClickListener, Animation.AnimationListener {
@@ -98,7 +110,7 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_framesedit1);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial2));
-        interstitialAd.setAdListener(new FrameEditActivity1$10(this));
+        interstitialAd.setAdListener(new InterstitialLogListener(this));
         interstitialAd.loadAd();
 
         jumpAnimation = AnimationUtils.loadAnimation(this, R.anim.jump2);
@@ -121,8 +133,8 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         findViewById(R.id.btnSticker).setOnClickListener(this);
         findViewById(R.id.btnText).setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        findViewById(R.id.ivclose).setOnClickListener(new FrameEditActivity1$12(this));
-        ((SeekBar) findViewById(R.id.seekAlpha)).setOnSeekBarChangeListener(new FrameEditActivity1$13(this));
+        findViewById(R.id.ivclose).setOnClickListener(new ClosePanelListener(this));
+        ((SeekBar) findViewById(R.id.seekAlpha)).setOnSeekBarChangeListener(new FrameAlphaListener(this));
 
         photoImage.setImageBitmap(EraseActivity.finalBitmap);
         photoImage.setOnTouchListener(new ImageTouchListener());
@@ -160,10 +172,10 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setCanceledOnTouchOutside(false);
         stickerDialog.setContentView(R.layout.sticker_dialog);
-        stickerDialog.findViewById(R.id.ic_close).setOnClickListener(new FrameEditActivity1$15(this));
+        stickerDialog.findViewById(R.id.ic_close).setOnClickListener(new CloseStickersListener(this));
         GridView stickerGrid = (GridView) stickerDialog.findViewById(R.id.gridStickerList);
         stickerGrid.setAdapter(new StickerAdapter(this, stickerIds));
-        stickerGrid.setOnItemClickListener(new FrameEditActivity1$16(this));
+        stickerGrid.setOnItemClickListener(new StickerPickListener(this));
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setup();
@@ -246,28 +258,28 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         FontStyleAdapter fontAdapter = new FontStyleAdapter(this, fontNames);
         GridView fontGrid = (GridView) dialog.findViewById(R.id.grid_fontstyle);
         fontGrid.setAdapter(fontAdapter);
-        fontGrid.setOnItemClickListener(new FrameEditActivity1$17(this, text, fontAdapter));
-        dialog.findViewById(R.id.iv_bold).setOnClickListener(new FrameEditActivity1$2(this, text));
-        dialog.findViewById(R.id.iv_italic).setOnClickListener(new FrameEditActivity1$3(this, text));
-        dialog.findViewById(R.id.iv_normal).setOnClickListener(new FrameEditActivity1$4(this, text));
-        dialog.findViewById(R.id.iv_color).setOnClickListener(new FrameEditActivity1$5(this, text));
-        dialog.findViewById(R.id.iv_closedialog).setOnClickListener(new FrameEditActivity1$18(this, dialog));
-        dialog.findViewById(R.id.btn_done).setOnClickListener(new FrameEditActivity1$6(this, text, dialog));
+        fontGrid.setOnItemClickListener(new FontPickListener(this, text, fontAdapter));
+        dialog.findViewById(R.id.iv_bold).setOnClickListener(new BoldListener(this, text));
+        dialog.findViewById(R.id.iv_italic).setOnClickListener(new ItalicListener(this, text));
+        dialog.findViewById(R.id.iv_normal).setOnClickListener(new NormalListener(this, text));
+        dialog.findViewById(R.id.iv_color).setOnClickListener(new ColorButtonListener(this, text));
+        dialog.findViewById(R.id.iv_closedialog).setOnClickListener(new CloseTextDialogListener(this, dialog));
+        dialog.findViewById(R.id.btn_done).setOnClickListener(new AddTextListener(this, text, dialog));
         dialog.show();
     }
 
-    /** The Done jump has ended: wait, save, and share ($8 online, where an ad may show; $9 offline). */
+    /** The Done jump has ended: wait, save, and share (SaveAndShareWithAd online, where an ad may show; SaveAndShare offline). */
     @Override
     public void onAnimationEnd(Animation animation) {
         LoadingDialogOptions options = new LoadingDialogOptions(this);
         options.message = "Please wait...";
         progressDialog.options = options;
         progressDialog.setCancelable(false);
-        progressDialog.setOnDismissListener(new FrameEditActivity1$7(this));
+        progressDialog.setOnDismissListener(new WaitDismissListener(this));
         progressDialog.show();
         NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConnected = network != null && network.isConnectedOrConnecting();
-        new Handler().postDelayed(isConnected ? new FrameEditActivity1$8(this) : new FrameEditActivity1$9(this), 5000);
+        new Handler().postDelayed(isConnected ? new SaveAndShareWithAd(this) : new SaveAndShare(this), 5000);
     }
 
     @Override
@@ -305,5 +317,393 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    static final class BoldListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+        final EditText text;
+        BoldListener(FrameEditActivity1 frameEditActivity1, final EditText text) {
+            activity = frameEditActivity1;
+            this.text = text;
+        }
+
+        /**
+         * Style 1 is Typeface.BOLD, applied to the preview and kept in AppState for the text sticker
+         * made on confirm.
+         */
+        @Override
+        public final void onClick(final View view) {
+            this.text.setTypeface(Typeface.defaultFromStyle(1));
+            AppState.typeface = Typeface.defaultFromStyle(1);
+        }
+
+    }
+
+    static final class ItalicListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+        final EditText text;
+        ItalicListener(final FrameEditActivity1 frameEditActivity1, final EditText text) {
+            this.activity = frameEditActivity1;
+            this.text = text;
+        }
+
+        /**
+         * Style 2 is Typeface.ITALIC, applied to the preview and kept in AppState for the text sticker
+         * made on confirm.
+         */
+        @Override
+        public final void onClick(final View view) {
+            text.setTypeface(Typeface.defaultFromStyle(2));
+            AppState.typeface = Typeface.defaultFromStyle(2);
+        }
+    }
+
+    static final class NormalListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+        final EditText text;
+        NormalListener(final FrameEditActivity1 frameEditActivity1,final EditText text) {
+            this.activity = frameEditActivity1;
+            this.text = text;
+        }
+
+        /**
+         * Style 0 is Typeface.NORMAL, applied to the preview and kept in AppState for the text sticker
+         * made on confirm.
+         */
+        @Override
+        public final void onClick(final View view) {
+            text.setTypeface(Typeface.defaultFromStyle(0));
+            AppState.typeface = Typeface.defaultFromStyle(0);
+        }
+    }
+
+    static final class ColorButtonListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+        final EditText text;
+        ColorButtonListener(final FrameEditActivity1 frameEditActivity1, final EditText text) {
+            activity = frameEditActivity1;
+            this.text = text;
+        }
+
+        /**
+         * The colour picker opens only after text is entered. It starts at activity.pickerColor, and
+         * TextColorListener handles the choice.
+         */
+        @Override
+        public final void onClick(final View view) {
+            if (this.text.getText().toString().isEmpty()) {
+                Toast.makeText(this.activity,"Please Insert Text First.",Toast.LENGTH_LONG).show();
+            }
+            else {
+                new ColorPickerDialog(this.activity, activity.pickerColor, new TextColorListener(this)).dialog.show();
+            }
+        }
+    }
+
+    static final class TextColorListener implements ColorPickerDialog.ColorListener {
+        final ColorButtonListener parent;
+        TextColorListener(final ColorButtonListener parent) {
+            this.parent = parent;
+        }
+
+        /**
+         * The chosen colour goes to the preview text and to AppState.textColor, which the text sticker
+         * reads when it is created.
+         */
+        @Override
+        public final void onColorSelected(final int icolor) {
+            this.parent.text.setTextColor(icolor);
+            AppState.textColor = icolor;
+        }
+    }
+
+    /**
+     * Confirms the text dialog by building a TextSticker from AppState text, colour and typeface,
+     * replacing the current sticker.
+     */
+    static final class AddTextListener implements View.OnClickListener {
+        final EditText text;
+        final Dialog dialog;
+        final FrameEditActivity1 activity;
+        AddTextListener(final FrameEditActivity1 activity, final EditText text, final Dialog dialog) {
+            this.activity = activity;
+            this.text = text;
+            this.dialog = dialog;
+
+        }
+
+        @Override
+        public final void onClick(final View view) {
+            try {
+                if (this.text.getText().toString().trim().isEmpty()) {
+                    Toast.makeText(this.activity,"Please Insert Text First.",Toast.LENGTH_LONG).show();
+                }
+                else {
+                    AppState.text = this.text.getText().toString().trim();
+                    final FrameEditActivity1 frameEditActivity1 = this.activity;
+                    frameEditActivity1.textSticker = new TextSticker(frameEditActivity1);
+                    // The transparent drawable gives the sticker its bounds without a visible
+                    // background.
+                    frameEditActivity1.textSticker.setDrawable(ContextCompat.getDrawable(frameEditActivity1.getApplicationContext(), R.drawable.sticker_transparent_background));
+                    final TextSticker sticker = this.activity.textSticker;
+                    sticker.text = AppState.text;
+                    this.activity.textSticker.setTextColor(AppState.textColor);
+                    this.activity.textSticker.setTypeface(AppState.typeface);
+                    this.activity.textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
+                    // Called after the text, colour, typeface and alignment are set, so the size is
+                    // computed from the final values.
+                    this.activity.textSticker.resizeText();
+                    // The current sticker is removed first, so confirming replaces it instead of
+                    // stacking.
+                    this.activity.stickerView.removeCurrentSticker();
+                    this.activity.stickerView.addSticker(this.activity.textSticker);
+                    this.activity.stickerView.setConstrained(true);
+                    this.dialog.dismiss();
+
+                }
+            }
+            catch (Exception ex) {
+                // On any exception the dialog stays open and no sticker is added.
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    static final class WaitDismissListener implements DialogInterface.OnDismissListener {
+        final FrameEditActivity1 activity;
+
+        WaitDismissListener(final FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Takes no action on dismiss; closing the dialog resets nothing.
+         */
+        @Override
+        public final void onDismiss(final DialogInterface dialogInterface) {
+
+        }
+
+    }
+
+    static final class SaveAndShareWithAd implements Runnable {
+        final FrameEditActivity1 activity;
+
+        SaveAndShareWithAd(FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The share screen opens in both branches; a loaded ad is shown only after that call.
+         */
+        @Override
+        public final void run() {
+            this.activity.saveFrameImage();
+            this.activity.progressDialog.dismiss();
+            if (this.activity.interstitialAd == null || !this.activity.interstitialAd.isAdLoaded()) {
+                this.activity.openShareActivity();
+            }
+            else {
+                this.activity.openShareActivity();
+                this.activity.interstitialAd.show();
+            }
+        }
+
+    }
+
+    static final class SaveAndShare implements Runnable {
+        final FrameEditActivity1 activity;
+
+        SaveAndShare(FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Same steps as SaveAndShareWithAd without the ad: save, close the progress dialog, then
+         * open sharing.
+         */
+        @Override
+        public final void run() {
+            this.activity.saveFrameImage();
+            this.activity.progressDialog.dismiss();
+            this.activity.openShareActivity();
+        }
+    }
+
+    /**
+     * Interstitial listener that only logs under tag "TAG"; no callback changes activity state.
+     */
+    static final class InterstitialLogListener implements InterstitialAdListener {
+
+        final FrameEditActivity1 activity;
+
+        InterstitialLogListener(FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAdClicked(Ad ad) {
+            Log.d("TAG", "Interstitial ad clicked!");
+        }
+
+        @Override
+        public final void onAdLoaded(Ad ad) {
+            Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
+        }
+
+        @Override
+        public final void onError(Ad ad, AdError adError) {
+            // A load failure is only logged; nothing here retries.
+            Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
+        }
+
+        @Override
+        public final void onInterstitialDismissed(Ad ad) {
+            Log.e("TAG", "Interstitial ad dismissed.");
+        }
+
+        @Override
+        public final void onInterstitialDisplayed(Ad ad) {
+            Log.e("TAG", "Interstitial ad displayed.");
+        }
+
+        @Override
+        public final void onLoggingImpression(Ad ad) {
+            Log.d("TAG", "Interstitial ad impression logged!");
+        }
+    }
+
+    static final class ClosePanelListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+
+        ClosePanelListener(FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Resets the tools and preview first, then hides the edit panel.
+         */
+        @Override
+        public final void onClick(View view) {
+            activity.resetTools();
+            activity.refreshPreview();
+            activity.editPanel.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The progress value is used unscaled as the frame alpha, so the seek bar's max sets the
+     * full-opacity value.
+     */
+    static final class FrameAlphaListener implements SeekBar.OnSeekBarChangeListener {
+
+        final FrameEditActivity1 activity;
+        FrameAlphaListener(final FrameEditActivity1 frameEditActivity1) {
+            activity = frameEditActivity1;
+        }
+
+        @Override
+        public final void onProgressChanged(final SeekBar seekBar, final int iprogress, final boolean b) {
+            // The value is kept in frameAlpha as well, so it can be read after the drag.
+            activity.frameAlpha = iprogress;
+            activity.frameImage.setAlpha(activity.frameAlpha);
+        }
+
+        @Override
+        public final void onStartTrackingTouch(final SeekBar seekBar) {
+        }
+
+        @Override
+        public final void onStopTrackingTouch(final SeekBar seekBar) {
+        }
+    }
+
+    static final class CloseStickersListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+
+        CloseStickersListener(FrameEditActivity1 activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Closes the sticker picker without adding anything.
+         */
+        @Override
+        public final void onClick(View view) {
+            activity.stickerDialog.dismiss();
+        }
+    }
+
+    static final class StickerPickListener implements AdapterView.OnItemClickListener {
+
+        final FrameEditActivity1 activity;
+        StickerPickListener(final FrameEditActivity1 frameEditActivity1) {
+            activity = frameEditActivity1;
+        }
+
+        /**
+         * Position indexes stickerIds, which holds drawable resource ids. Unlike text stickers, the
+         * current sticker is not removed first.
+         */
+        @Override
+        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int iposition, final long n) {
+            activity.selectedStickerId = (Integer) activity.stickerIds.get(iposition);
+            final Drawable tmp = ContextCompat.getDrawable(activity, activity.selectedStickerId);
+            activity.drawableSticker = new DrawableSticker(tmp);
+            activity.stickerView.addSticker(activity.drawableSticker);
+            activity.stickerView.setConstrained(true);
+            activity.stickerDialog.dismiss();
+        }
+    }
+
+    static final class FontPickListener implements AdapterView.OnItemClickListener {
+
+        final EditText text;
+        final FontStyleAdapter adapter;
+        final FrameEditActivity1 activity;
+
+        FontPickListener(final FrameEditActivity1 frameEditActivity1, final EditText text, final FontStyleAdapter fontAdapter) {
+            activity = frameEditActivity1;
+            this.text = text;
+            adapter = fontAdapter;
+        }
+
+        @Override
+        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int iposition, final long n) {
+            // Loads "font/<name>" from assets for the tapped row, so every entry in fontNames must
+            // exist there.
+            final Typeface tmp = Typeface.createFromAsset(activity.getAssets(), "font/" + activity.fontNames[iposition]);
+            text.setTypeface((Typeface)tmp);
+            // Stored in AppState because the text sticker reads its typeface from there when it is
+            // created.
+            AppState.typeface = tmp;
+            // Marks the row selected and redraws the list to show it.
+            adapter.selectedIndex = iposition;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    static final class CloseTextDialogListener implements View.OnClickListener {
+
+        final FrameEditActivity1 activity;
+        final Dialog dialog;
+        CloseTextDialogListener(final FrameEditActivity1 activity, final Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        /**
+         * Only dismisses; AppState values already set by the style and colour buttons stay set.
+         */
+        @Override
+        public final void onClick(final View view) {
+            this.dialog.dismiss();
+        }
     }
 }

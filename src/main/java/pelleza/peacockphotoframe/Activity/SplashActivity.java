@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import pelleza.peacockphotoframe.R;
 import pelleza.peacockphotoframe.Utils.DemoApplication;
-import pelleza.peacockphotoframe.Utils.DemoApplication$1;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
@@ -46,7 +45,7 @@ public class SplashActivity extends AppCompatActivity{
         // The interstitial is held in a static field on DemoApplication, so it outlives this
         // activity once it finishes.
         DemoApplication.interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.fb_interstitial1));
-        DemoApplication.interstitialAd.setAdListener(new DemoApplication$1(application));
+        DemoApplication.interstitialAd.setAdListener(new DemoApplication.InterstitialListener(application));
         DemoApplication.interstitialAd.loadAd();
 
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
