@@ -121,10 +121,10 @@ public class BackActivity extends AppCompatActivity {
                         {
                             loadingDialog.dismiss();
                             // Reached one second after the loading dialog opens when online; if
-                            // the check on interstitialAd.a passes, its c() runs instead, and the
-                            // listener's a() opens the exit dialog later.
-                            if ( interstitialAd.a.a()) {
-                                interstitialAd.a.c();
+                            // the interstitial is loaded it is shown instead, and the listener's
+                            // onAdClosed() opens the exit dialog later.
+                            if ( interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                             else {
                                 showExitDialog(BackActivity.this);
@@ -160,7 +160,7 @@ public class BackActivity extends AppCompatActivity {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     showExitDialog(BackActivity.this);
                 }
 
@@ -169,17 +169,17 @@ public class BackActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         // loadingDialog must exist before onBackPressed, which uses it without a null check.

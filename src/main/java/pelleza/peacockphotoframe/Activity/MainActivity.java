@@ -130,13 +130,13 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
@@ -144,11 +144,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Request the next interstitial
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -513,8 +513,8 @@ public class MainActivity extends AppCompatActivity {
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // Request code 1 is the only one onActivityResult handles.
                         startActivityForResult(i, 1);
-                        if (interstitialAd.a.a()) {
-                            interstitialAd.a.c();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                         dialog.dismiss();
                     }
@@ -546,8 +546,8 @@ public class MainActivity extends AppCompatActivity {
                                 Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 1);
-                        if (interstitialAd.a.a()) {
-                            interstitialAd.a.c();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                         dialog.dismiss();
                     }
@@ -567,8 +567,8 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
         // MainActivity finishes itself here; MyAlbumActivity's back handling starts it again.
         finish();
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

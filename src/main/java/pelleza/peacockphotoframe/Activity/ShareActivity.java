@@ -91,7 +91,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdClosed() {
                 // request a new ad
                 interstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -102,18 +102,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public final void b() {
-                super.b();
+            public final void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public final void c() {
+            public final void onAdOpened() {
 
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -279,8 +279,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

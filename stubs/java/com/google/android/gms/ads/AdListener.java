@@ -1,18 +1,18 @@
-// Stand-in for Google Mobile Ads: ad callbacks under their shrunken names a(), b(), c(), d(); never called here.
+// Stand-in for Google Mobile Ads: the ad callbacks; never called here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,11 +1,9 @@
-// Stand-in for Google Mobile Ads: an interstitial that never loads; callers reach its state through field a.
+// Stand-in for Google Mobile Ads: an interstitial that never loads, so it is never shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-
-    public final State a = new State();
 
     public InterstitialAd(Context context) {
     }
@@ -19,15 +17,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public static class State {
+    public boolean isLoaded() {
+        return false;
+    }
 
-        // Whether an ad is loaded.
-        public boolean a() {
-            return false;
-        }
-
-        // Shows the loaded ad.
-        public void c() {
-        }
+    public void show() {
     }
 }
