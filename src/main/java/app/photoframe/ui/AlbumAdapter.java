@@ -93,7 +93,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter
                             notifyItemRangeChanged(position, imagePaths.size());
                             // Asks the media scanner to rescan the deleted path so gallery apps
                             // can drop it. The File object still carries the path after deletion.
-                            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         }
                         dialog.dismiss();
                     }

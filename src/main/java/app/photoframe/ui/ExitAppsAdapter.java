@@ -67,7 +67,7 @@ public final class ExitAppsAdapter extends RecyclerView.Adapter
                 // ACTION_VIEW on the parsed link. If no installed app can handle it, startActivity
                 // throws ActivityNotFoundException, which is caught below and shown as a toast
                 // instead of crashing.
-                Intent Gintent = new Intent("android.intent.action.VIEW", uri);
+                Intent Gintent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
                     context.startActivity(Gintent);

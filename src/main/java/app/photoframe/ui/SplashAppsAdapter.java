@@ -66,7 +66,7 @@ public final class SplashAppsAdapter extends RecyclerView.Adapter
                 // The link is parsed when tapped. If no activity handles the VIEW intent, the
                 // ActivityNotFoundException becomes a toast.
                 Uri uri = Uri.parse(links.get(position));
-                Intent Gintent = new Intent("android.intent.action.VIEW", uri);
+                Intent Gintent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
                     context.startActivity(Gintent);

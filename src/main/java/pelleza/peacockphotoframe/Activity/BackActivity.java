@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -514,7 +515,7 @@ public class BackActivity extends AppCompatActivity {
             public void onClick(View v) {
               activity.finish();
                 // finishAffinity exists from API 16 on; below that only this activity is finished.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.finishAffinity();
                 }
                 // Dismissed after finish so the dialog window is not left attached to a finishing

@@ -1,6 +1,7 @@
 package pelleza.peacockphotoframe.Activity;
 
 import eraser.EraseImageView;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
@@ -176,7 +178,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetColors();
                 // The dialog cannot be cancelled, so undo and redo taps cannot overlap while one
                 // is running.
-                final android.app.ProgressDialog ringProgressDialogredo = android.app.ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                final ProgressDialog ringProgressDialogredo = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
                 ringProgressDialogredo.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
@@ -213,7 +215,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.lyt_undo:
                 resetColors();
 
-                final android.app.ProgressDialog ringProgressDialogundo = android.app.ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                final ProgressDialog ringProgressDialogundo = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
                 ringProgressDialogundo.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
@@ -284,8 +286,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_erase);
 
         jumpAnimation = AnimationUtils.loadAnimation(this, R.anim.jump);

@@ -205,9 +205,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A network that is still
-        // connecting counts as available.
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        // A network that is still connecting counts as available.
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNet = cm.getActiveNetworkInfo();
         return activeNet != null && activeNet.isConnectedOrConnecting();
     }

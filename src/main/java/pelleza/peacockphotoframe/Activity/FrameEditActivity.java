@@ -239,7 +239,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
             AppConstants.savedImagePath = file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName;
             // The media scan is requested only after the write succeeded, so galleries can list
             // the new file.
-            getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(newfile)));
+            getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newfile)));
         } catch (Exception e) {
             e.printStackTrace();
             AppConstants.savedImagePath = null;

@@ -300,7 +300,7 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         try (OutputStream out = new FileOutputStream(file)) {
             sharedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             AppConstants.savedImagePath = file.getAbsolutePath();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (IOException e) {
             e.printStackTrace();
             AppConstants.savedImagePath = null;
@@ -329,13 +329,13 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         }
 
         /**
-         * Style 1 is Typeface.BOLD, applied to the preview and kept in AppState for the text sticker
+         * Bold, applied to the preview and kept in AppState for the text sticker
          * made on confirm.
          */
         @Override
         public final void onClick(final View view) {
-            this.text.setTypeface(Typeface.defaultFromStyle(1));
-            AppState.typeface = Typeface.defaultFromStyle(1);
+            this.text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            AppState.typeface = Typeface.defaultFromStyle(Typeface.BOLD);
         }
 
     }
@@ -350,13 +350,13 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         }
 
         /**
-         * Style 2 is Typeface.ITALIC, applied to the preview and kept in AppState for the text sticker
+         * Italic, applied to the preview and kept in AppState for the text sticker
          * made on confirm.
          */
         @Override
         public final void onClick(final View view) {
-            text.setTypeface(Typeface.defaultFromStyle(2));
-            AppState.typeface = Typeface.defaultFromStyle(2);
+            text.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+            AppState.typeface = Typeface.defaultFromStyle(Typeface.ITALIC);
         }
     }
 
@@ -370,13 +370,13 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         }
 
         /**
-         * Style 0 is Typeface.NORMAL, applied to the preview and kept in AppState for the text sticker
+         * Normal, applied to the preview and kept in AppState for the text sticker
          * made on confirm.
          */
         @Override
         public final void onClick(final View view) {
-            text.setTypeface(Typeface.defaultFromStyle(0));
-            AppState.typeface = Typeface.defaultFromStyle(0);
+            text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            AppState.typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
         }
     }
 

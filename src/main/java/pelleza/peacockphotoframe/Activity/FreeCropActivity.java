@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -169,7 +170,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Called before setContentView so the window flags are in place before the layout is
         // inflated.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_freecropview);
         this.jumpAnimation = AnimationUtils.loadAnimation(this, R.anim.jump);
         this.intent = getIntent();

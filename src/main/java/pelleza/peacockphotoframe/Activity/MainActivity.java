@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this call has to stay ahead
         // of it.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Need READ/WRITE permission before opening the gallery picker
-                if (Build.VERSION.SDK_INT >= 23) requestStoragePermission("1");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestStoragePermission("1");
                 else showTypeSelectionDialog();
             }
         });
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) requestStoragePermission("2");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestStoragePermission("2");
                 else openAlbum();
             }
         });

@@ -103,7 +103,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         // If permission is denied, loadImages is not called and imagePaths keeps whatever it held
         // before.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Dexter.withActivity(MyAlbumActivity.this)
                     .withPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,

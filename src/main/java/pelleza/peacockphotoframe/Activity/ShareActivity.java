@@ -75,7 +75,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
         // allow file:// URIs to be handed to other apps on Android N and later
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -292,7 +292,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
 
         Intent intent = new Intent(ShareActivity.this, MainActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
 
@@ -316,7 +316,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // as a toast.
         boolean keyshare = false;
         switch (view.getId()) {
-            case (pelleza.peacockphotoframe.R.id.ivFacebook):
+            case R.id.ivFacebook:
 
                 // The authority must match a FileProvider declared for this app, or getUriForFile
                 // throws. The content URI is built even on versions that send the file URI
@@ -343,7 +343,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
 
-            case (pelleza.peacockphotoframe.R.id.ivInsta):
+            case R.id.ivInsta:
                 shareUri = FileProvider.getUriForFile(ShareActivity.this, "pelleza.peacockphotoframe.provider", new File(imagePath));
                 Intent intentig = new Intent(Intent.ACTION_SEND);
                 intentig.setType("image/*");
@@ -362,7 +362,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     message = "Instragram doesn't installed";
                 }
                 break;
-            case (pelleza.peacockphotoframe.R.id.ivWhatsapp):
+            case R.id.ivWhatsapp:
                 shareUri = FileProvider.getUriForFile(ShareActivity.this, "pelleza.peacockphotoframe.provider", new File(imagePath));
                 Intent intentwa = new Intent(Intent.ACTION_SEND);
                 intentwa.setType("image/*");
@@ -381,7 +381,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     message = "WhatsApp doesn't installed";
                 }
                 break;
-            case (pelleza.peacockphotoframe.R.id.ivMore):
+            case R.id.ivMore:
 
                 // This path always sends a content URI whatever the version. The chooser lets the
                 // user pick any app, so keyshare is set and no toast follows.
