@@ -51,9 +51,7 @@ public final class FrameAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        ImageView imageView = viewHolder.imageView;
-        boolean z = position == this.selectedPosition;
-        imageView.setSelected(z);
+        viewHolder.imageView.setSelected(position == this.selectedPosition);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import pelleza.peacockphotoframe.MyTouch.TouchImageView;
 import pelleza.peacockphotoframe.R;
@@ -40,8 +38,8 @@ public final class FullScreenPagerAdapter extends PagerAdapter {
     @Override
     public final boolean isViewFromObject(final View view, final Object object) {
         // The page object is the inflated layout returned by instantiateItem, so an identity check
-        // is enough. The cast requires the layout root to be a RelativeLayout.
-        return view == (RelativeLayout) object;
+        // is enough.
+        return view == object;
     }
 
     @Override
@@ -67,7 +65,7 @@ public final class FullScreenPagerAdapter extends PagerAdapter {
                 options);
         imgDisplay.setImageBitmap(bitmap);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         // The returned view is the key later passed to isViewFromObject.
         return viewLayout;
@@ -75,6 +73,6 @@ public final class FullScreenPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(final ViewGroup container, final int position, final Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

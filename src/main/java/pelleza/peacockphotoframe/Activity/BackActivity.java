@@ -17,7 +17,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -315,10 +314,6 @@ public class BackActivity extends AppCompatActivity {
                             if (!isFinishing()) {
                                 final Dialog dialog = new Dialog(BackActivity.this, android.R.style.Theme_Translucent);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                DisplayMetrics displayMetrics = new DisplayMetrics();
-                                BackActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                                int height = (displayMetrics.heightPixels);
-                                int width = (displayMetrics.widthPixels);
                                 dialog.setCancelable(false);
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.black_tran1);
                                 dialog.setContentView(R.layout.rate_dialog);

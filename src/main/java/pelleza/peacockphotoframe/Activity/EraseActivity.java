@@ -154,8 +154,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // Erasing is off while panning and zooming, and the layout itself takes the
                 // touches.
                 eraseImageView.setEraseEnabled(false);
-                ImageTouchListener touchListner = new ImageTouchListener();
-                mainLayout.setOnTouchListener(touchListner);
+                mainLayout.setOnTouchListener(new ImageTouchListener());
                 eraseImageView.setMODE(0);
                 eraseImageView.invalidate();
                 break;
@@ -199,7 +198,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                                         view.setImageBitmap(view.baseBitmap);
                                         view.currentIndex++;
                                         view.redrawHistory();
-                                        view.history.size();
                                     }
                                 }
                             });
@@ -353,20 +351,19 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 Bitmap bmp = sourceBitmap;
                 eraseImageView = new EraseImageView(EraseActivity.this);
                 overlayView = new EraseImageView(EraseActivity.this);
-                Bitmap resultb = null;
                 int wid = mainLayout.getWidth();
                 int hei = mainLayout.getHeight();
                 float wd = wid;
                 float he = hei;
                 // h holds the bitmap width and w its height. So ratio is width/height and rat1 is
                 // height/width.
-                float h = (float) bmp.getWidth();
-                float w = (float) bmp.getHeight();
+                float h = bmp.getWidth();
+                float w = bmp.getHeight();
                 Log.i("testings", wd + "  " + he + "  and  " + h + "  " + w);
                 // Fit the bitmap into the container while keeping its aspect ratio
                 float ratio, rat1;
                 ratio = h / w;
-                rat1 = (float) (w / h);
+                rat1 = w / h;
                 // Wider than the container: fill the width, then fall back to filling the height
                 // if that is too tall. Example: a 2000x1000 bitmap in 1080x1600 becomes 1080x540.
                 if (h > wd) {
@@ -409,7 +406,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
                 // The casts truncate toward zero. With filter false, scaling picks nearest pixels
                 // without smoothing.
-                resultb = Bitmap.createScaledBitmap(bmp, (int) wd, (int) he, false);
+                Bitmap resultb = Bitmap.createScaledBitmap(bmp, (int) wd, (int) he, false);
 
                 eraseImageView.setImageBitmap(resultb);
                 eraseImageView.setEraseEnabled(false);
@@ -508,8 +505,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // hint.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     float scrollX = toolScroll.getScrollX();
-                    int childCount = toolScroll.getChildCount();
-                    int measuredWidth = (toolScroll.getMeasuredWidth());
                     // Show the "more" hint only while the tool bar is scrolled to its start
                     if (scrollX == 0) {
                         moreIcon.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
      */
     private void loadEffectList() {
         Bitmap bt = BitmapFactory.decodeResource(getResources(), R.drawable.gallryimg);
-        Bitmap previewThumbnail = bt.createScaledBitmap(bt, 100, 80, false);
+        Bitmap previewThumbnail = Bitmap.createScaledBitmap(bt, 100, 80, false);
         // If no thumbnail was made, the strip keeps its previous contents and adapter.
         if (previewThumbnail == null) {
             return;
@@ -125,7 +125,6 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
         // built fresh each time.
         FilterUtils.reset();
         effectItems = new ArrayList<>();
-        effectItems.clear();
         // The first item gets only the thumbnail and no filter, so position 0 is the plain
         // preview.
         FilterItem filterItem = new FilterItem();
@@ -204,9 +203,8 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
      * view has been laid out.
      */
     public final void saveImageToCache() {
-        View v = mainFrame;
-        sharedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(sharedBitmap));
+        sharedBitmap = Bitmap.createBitmap(mainFrame.getWidth(), mainFrame.getHeight(), Bitmap.Config.ARGB_8888);
+        mainFrame.draw(new Canvas(sharedBitmap));
         saveImageInCache(sharedBitmap);
     }
 
@@ -224,10 +222,6 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
         String currentDateandTime = sdf.format(new Date());
         String storedFileName = currentDateandTime + ".jpeg";
         File newfile = new File(filePath, storedFileName);
-        File from = newfile;
-        File to = new File(newfile.getAbsolutePath());
-        from.renameTo(to);
-        newfile = to;
         Uri savedImageURI = Uri.parse("file://" + file.getAbsolutePath() + '/' + AppConstants.folderName + '/' + storedFileName);
         Log.d("cache uri=", String.valueOf(savedImageURI));
         try (OutputStream fos = new FileOutputStream(newfile)) {
@@ -586,7 +580,6 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
                 // The frame list is rebuilt and a new adapter is set on every tap of the frame
                 // tab. onFrameSelected depends on this list.
                 frameItems = new ArrayList<FrameItem>();
-                frameItems.clear();
                 frameItems.add(new FrameItem(R.drawable.frame3, R.drawable.mini_frame3));
                 frameItems.add(new FrameItem(R.drawable.frame4, R.drawable.mini_frame4));
                 frameItems.add(new FrameItem(R.drawable.frame5, R.drawable.mini_frame5));
@@ -645,7 +638,6 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
                 dialog.setContentView(R.layout.dialog_addtext);
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                dialog.findViewById(R.id.frame_textview);
                 final EditText edittext = (EditText) dialog.findViewById(R.id.edt_text);
                 GridView gv=(GridView)dialog.findViewById(R.id.grid_fontstyle);
 
@@ -718,8 +710,7 @@ public class FrameEditActivity extends AppCompatActivity implements FilterSelect
                             return;
                         }
 
-                        ColorPickerDialog.ColorListener listener = null;
-                        listener = new ColorPickerDialog.ColorListener() {
+                        ColorPickerDialog.ColorListener listener = new ColorPickerDialog.ColorListener() {
                             public final void onColorSelected(int i) {
                                 edittext.setTextColor(i);
                                 AppState.textColor = i;

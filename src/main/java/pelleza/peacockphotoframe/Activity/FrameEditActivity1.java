@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -444,13 +443,11 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
                 }
                 else {
                     AppState.text = this.text.getText().toString().trim();
-                    final FrameEditActivity1 frameEditActivity1 = this.activity;
-                    frameEditActivity1.textSticker = new TextSticker(frameEditActivity1);
+                    this.activity.textSticker = new TextSticker(this.activity);
                     // The transparent drawable gives the sticker its bounds without a visible
                     // background.
-                    frameEditActivity1.textSticker.setDrawable(ContextCompat.getDrawable(frameEditActivity1.getApplicationContext(), R.drawable.sticker_transparent_background));
-                    final TextSticker sticker = this.activity.textSticker;
-                    sticker.text = AppState.text;
+                    this.activity.textSticker.setDrawable(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.sticker_transparent_background));
+                    this.activity.textSticker.text = AppState.text;
                     this.activity.textSticker.setTextColor(AppState.textColor);
                     this.activity.textSticker.setTypeface(AppState.typeface);
                     this.activity.textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -653,9 +650,8 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
          */
         @Override
         public final void onItemClick(final AdapterView<?> adapterView, final View view, final int iposition, final long n) {
-            activity.selectedStickerId = (Integer) activity.stickerIds.get(iposition);
-            final Drawable tmp = ContextCompat.getDrawable(activity, activity.selectedStickerId);
-            activity.drawableSticker = new DrawableSticker(tmp);
+            activity.selectedStickerId = activity.stickerIds.get(iposition);
+            activity.drawableSticker = new DrawableSticker(ContextCompat.getDrawable(activity, activity.selectedStickerId));
             activity.stickerView.addSticker(activity.drawableSticker);
             activity.stickerView.setConstrained(true);
             activity.stickerDialog.dismiss();
@@ -679,7 +675,7 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
             // Loads "font/<name>" from assets for the tapped row, so every entry in fontNames must
             // exist there.
             final Typeface tmp = Typeface.createFromAsset(activity.getAssets(), "font/" + activity.fontNames[iposition]);
-            text.setTypeface((Typeface)tmp);
+            text.setTypeface(tmp);
             // Stored in AppState because the text sticker reads its typeface from there when it is
             // created.
             AppState.typeface = tmp;

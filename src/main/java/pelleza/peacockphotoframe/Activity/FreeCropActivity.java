@@ -118,13 +118,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                             Toast.makeText(FreeCropActivity.this, "Please Crop it", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        boolean booleanValue = CropView.getMode().booleanValue();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("boolean_value");
-                        stringBuilder.append(v);
+                        boolean booleanValue = CropView.getMode();
                         FreeCropActivity.this.applyCrop(booleanValue);
-                        FreeCropActivity freeCropActivity = FreeCropActivity.this;
-                        freeCropActivity.progressDialog = ProgressDialog.show(freeCropActivity, "Please Wait", "Image is croping");
+                        FreeCropActivity.this.progressDialog = ProgressDialog.show(FreeCropActivity.this, "Please Wait", "Image is croping");
                         // The capture is deferred by 100ms so that the overlay set by applyCrop
                         // and the dialog are shown before rootLayout is drawn.
                         new Handler().postDelayed(new CropFinishTask(), 100);
@@ -153,9 +149,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 // degrees and swaps its width and height.
                 this.rotation = 90;
                 Bitmap source = this.currentBitmap;
-                float angle = this.rotation;
                 Matrix matrix = new Matrix();
-                matrix.postRotate(angle);
+                matrix.postRotate(this.rotation);
                 this.currentBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 this.imageView.setImageBitmap(null);
                 setupCropView();
@@ -200,52 +195,29 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         this.density = getResources().getDisplayMetrics().density;
         int width = this.screenWidth - ((int) (this.density));
         int height = this.screenHeight - ((int) (this.density * 60.0f));
-        int i;
         // Shrink or grow the image in steps until it fits the available screen area
         if (this.mImageWidth >= width || this.imageHeight >= height) {
             while (true) {
-                i = this.mImageWidth;
-                if (i <= width && this.imageHeight <= height) {
-                    this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, i, this.imageHeight, true);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("mImageWidth");
-                    stringBuilder.append(this.mImageWidth);
-                    stringBuilder.append("mImageHeight");
-                    stringBuilder.append(this.imageHeight);
+                if (this.mImageWidth <= width && this.imageHeight <= height) {
+                    this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.mImageWidth, this.imageHeight, true);
                     break;
                 } else {
-                    this.mImageWidth = (int) (((double) this.mImageWidth) * 0.9d);
-                    this.imageHeight = (int) (((double) this.imageHeight) * 0.9d);
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("mImageWidth");
-                    stringBuilder2.append(this.mImageWidth);
-                    stringBuilder2.append("mImageHeight");
-                    stringBuilder2.append(this.imageHeight);
+                    this.mImageWidth = (int) (this.mImageWidth * 0.9);
+                    this.imageHeight = (int) (this.imageHeight * 0.9);
                 }
             }
         } else {
             while (true) {
-                i = this.mImageWidth;
                 // Growing stops once width reaches width - 20 or height reaches the limit. The
                 // check runs before each 10% step, so the final size can pass the limit by up to
                 // one step. Example: 500x400 grows to 1069x855 against 1077x1740.
-                if (i >= width - 20 || this.imageHeight >= height) {
+                if (this.mImageWidth >= width - 20 || this.imageHeight >= height) {
                     break;
                 }
-                this.mImageWidth = (int) (((double) i) * 1.1d);
-                this.imageHeight = (int) (((double) this.imageHeight) * 1.1d);
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("mImageWidth");
-                stringBuilder3.append(this.mImageWidth);
-                stringBuilder3.append("mImageHeight");
-                stringBuilder3.append(this.imageHeight);
+                this.mImageWidth = (int) (this.mImageWidth * 1.1);
+                this.imageHeight = (int) (this.imageHeight * 1.1);
             }
             this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.mImageWidth, this.imageHeight, true);
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append("mImageWidth");
-            stringBuilder4.append(this.mImageWidth);
-            stringBuilder4.append("mImageHeight");
-            stringBuilder4.append(this.imageHeight);
         }
     }
 

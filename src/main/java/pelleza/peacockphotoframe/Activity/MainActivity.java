@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
         // started.
         super.onBackPressed();
         try {
-            AppConstants.exitRequested = Boolean.valueOf(true);
+            AppConstants.exitRequested = true;
         } catch (Exception e) {
         }
 

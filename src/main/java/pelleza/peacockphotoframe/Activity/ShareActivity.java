@@ -187,8 +187,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // From Android M the storage permissions are granted at run time. openAlbum runs only
             // when both are granted; a denial does nothing and shows no message.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                final ShareActivity activity = this;
-                Dexter.withActivity(activity)
+                Dexter.withActivity(this)
                         .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .withListener(new MultiplePermissionsListener() {
 
@@ -227,8 +226,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 int width = displaymetrics.widthPixels;
                 int height = displaymetrics.heightPixels;
-                Double width_ = Double.valueOf(width);
-                Double height_ = Double.valueOf(height);
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -236,8 +233,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                 // A factor of 1.0 makes the dialog exactly the display size, e.g. 1080 x 1920 px
                 // on a 1080 x 1920 display.
-                int dialogWidth = (int) (width_ * 1.0);
-                int dialogHeight = (int) (height_ * 1.0);
+                int dialogWidth = (int) (width * 1.0);
+                int dialogHeight = (int) (height * 1.0);
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                 dialog.setCanceledOnTouchOutside(true);
 

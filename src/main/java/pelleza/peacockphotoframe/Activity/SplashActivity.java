@@ -41,10 +41,9 @@ public class SplashActivity extends AppCompatActivity{
         AdSettings.addTestDevice(getResources().getString(R.string.device_id));
 
         DemoApplication application = DemoApplication.getInstance();
-        DemoApplication context = DemoApplication.instance;
         // The interstitial is held in a static field on DemoApplication, so it outlives this
         // activity once it finishes.
-        DemoApplication.interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.fb_interstitial1));
+        DemoApplication.interstitialAd = new InterstitialAd(application, application.getResources().getString(R.string.fb_interstitial1));
         DemoApplication.interstitialAd.setAdListener(new DemoApplication.InterstitialListener(application));
         DemoApplication.interstitialAd.loadAd();
 
@@ -66,7 +65,6 @@ public class SplashActivity extends AppCompatActivity{
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                 if (isConnected && DemoApplication.interstitialAd.isAdLoaded()) {
-                    DemoApplication.getInstance();
                     DemoApplication.showInterstitial();
 
                     adReady = true;
