@@ -67,10 +67,10 @@ public final class ExitAppsAdapter extends RecyclerView.Adapter
                 // ACTION_VIEW on the parsed link. If no installed app can handle it, startActivity
                 // throws ActivityNotFoundException, which is caught below and shown as a toast
                 // instead of crashing.
-                Intent Gintent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
-                    context.startActivity(Gintent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }

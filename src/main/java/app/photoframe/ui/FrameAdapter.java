@@ -24,8 +24,8 @@ public final class FrameAdapter extends RecyclerView.Adapter {
     int selectedPosition = 0;
 
 
-    public FrameAdapter(Context context, List<FrameItem> CardDataList, FrameSelectListener listener) {
-        this.items = CardDataList;
+    public FrameAdapter(Context context, List<FrameItem> items, FrameSelectListener listener) {
+        this.items = items;
         this.context = context;
         this.listener = listener;
 

@@ -66,10 +66,10 @@ public final class SplashAppsAdapter extends RecyclerView.Adapter
                 // The link is parsed when tapped. If no activity handles the VIEW intent, the
                 // ActivityNotFoundException becomes a toast.
                 Uri uri = Uri.parse(links.get(position));
-                Intent Gintent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
-                    context.startActivity(Gintent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }

@@ -230,8 +230,8 @@ public class BackActivity extends AppCompatActivity {
                         AppPrefs.putString("exit_json", response);
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                        String gettimeforbackpreess = dateFormat.format(calendar.getTime());
-                        AppPrefs.putString("time_of_get_app_EXIT", gettimeforbackpreess);
+                        String fetchTime = dateFormat.format(calendar.getTime());
+                        AppPrefs.putString("time_of_get_app_EXIT", fetchTime);
                         // Reached from the worker thread started in fetchExitData, which is why
                         // loadExitApps sets the adapter through runOnUiThread.
                         decideExitFlow();

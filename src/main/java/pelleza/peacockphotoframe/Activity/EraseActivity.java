@@ -355,18 +355,17 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 int hei = mainLayout.getHeight();
                 float wd = wid;
                 float he = hei;
-                // h holds the bitmap width and w its height. So ratio is width/height and rat1 is
-                // height/width.
-                float h = bmp.getWidth();
-                float w = bmp.getHeight();
-                Log.i("testings", wd + "  " + he + "  and  " + h + "  " + w);
+                // ratio is the bitmap's width/height and rat1 its height/width.
+                float bitmapWidth = bmp.getWidth();
+                float bitmapHeight = bmp.getHeight();
+                Log.i("testings", wd + "  " + he + "  and  " + bitmapWidth + "  " + bitmapHeight);
                 // Fit the bitmap into the container while keeping its aspect ratio
                 float ratio, rat1;
-                ratio = h / w;
-                rat1 = w / h;
+                ratio = bitmapWidth / bitmapHeight;
+                rat1 = bitmapHeight / bitmapWidth;
                 // Wider than the container: fill the width, then fall back to filling the height
                 // if that is too tall. Example: a 2000x1000 bitmap in 1080x1600 becomes 1080x540.
-                if (h > wd) {
+                if (bitmapWidth > wd) {
                     he = wd * rat1;
                     Log.i("testings", "if (wd > wr) " + wd + "  " + he);
                     if (he > hei) {
@@ -376,7 +375,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         Log.i("testings", " in else " + wd + "  " + he);
                     }
-                } else if (w > hei) {
+                } else if (bitmapHeight > hei) {
                     wd = he * ratio;
                     Log.i("testings", "  if (he > hr) " + wd + "  " + he);
                     if (wd > wid) {

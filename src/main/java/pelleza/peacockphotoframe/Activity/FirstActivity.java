@@ -277,7 +277,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         pendingItems.clear();
         appConfig = AppPrefs.getInstance(this);
 
-        String pkgName = getResources().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
 
@@ -295,7 +295,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 // While offline, "gm" stays "0", so the task is retried on a later launch.
                 if (gmFlag.equals("0")) {
                     // If execute throws, the commit below is skipped and "gm" stays "0".
-                    new FirstLaunchTask(getApplicationContext()).execute(pkgName);
+                    new FirstLaunchTask(getApplicationContext()).execute(appName);
                     editor = prefs.edit();
                     editor.putString("gm", "1");
                     editor.commit();

@@ -414,9 +414,9 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
          * reads when it is created.
          */
         @Override
-        public final void onColorSelected(final int icolor) {
-            this.parent.text.setTextColor(icolor);
-            AppState.textColor = icolor;
+        public final void onColorSelected(final int color) {
+            this.parent.text.setTextColor(color);
+            AppState.textColor = color;
         }
     }
 
@@ -605,9 +605,9 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         }
 
         @Override
-        public final void onProgressChanged(final SeekBar seekBar, final int iprogress, final boolean b) {
+        public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean b) {
             // The value is kept in frameAlpha as well, so it can be read after the drag.
-            activity.frameAlpha = iprogress;
+            activity.frameAlpha = progress;
             activity.frameImage.setAlpha(activity.frameAlpha);
         }
 
@@ -649,8 +649,8 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
          * current sticker is not removed first.
          */
         @Override
-        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int iposition, final long n) {
-            activity.selectedStickerId = activity.stickerIds.get(iposition);
+        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long n) {
+            activity.selectedStickerId = activity.stickerIds.get(position);
             activity.drawableSticker = new DrawableSticker(ContextCompat.getDrawable(activity, activity.selectedStickerId));
             activity.stickerView.addSticker(activity.drawableSticker);
             activity.stickerView.setConstrained(true);
@@ -671,16 +671,16 @@ public class FrameEditActivity1 extends AppCompatActivity implements FrameSelect
         }
 
         @Override
-        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int iposition, final long n) {
+        public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long n) {
             // Loads "font/<name>" from assets for the tapped row, so every entry in fontNames must
             // exist there.
-            final Typeface tmp = Typeface.createFromAsset(activity.getAssets(), "font/" + activity.fontNames[iposition]);
-            text.setTypeface(tmp);
+            final Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "font/" + activity.fontNames[position]);
+            text.setTypeface(typeface);
             // Stored in AppState because the text sticker reads its typeface from there when it is
             // created.
-            AppState.typeface = tmp;
+            AppState.typeface = typeface;
             // Marks the row selected and redraws the list to show it.
-            adapter.selectedIndex = iposition;
+            adapter.selectedIndex = position;
             adapter.notifyDataSetChanged();
         }
     }

@@ -36,7 +36,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     private CropView cropView;
     private ImageView imageView;
     Animation jumpAnimation;
-    private int mImageWidth;
+    private int imageWidth;
     private int imageHeight;
     private Bitmap currentBitmap;
     private float density;
@@ -67,10 +67,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * z true keeps the pixels inside the traced path (SRC_IN); false keeps those outside it
+     * keepInside true keeps the pixels inside the traced path (SRC_IN); false keeps those outside it
      * (SRC_OUT). The result is screen-sized, and the bitmap is drawn at the origin.
      */
-    public final void applyCrop(boolean z) {
+    public final void applyCrop(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap bmOverlay = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.currentBitmap.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
@@ -89,7 +89,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // The mask has to be drawn first. The transfer modes below choose bitmap pixels by the
         // alpha that is already on the canvas.
         canvas.drawPath(path1, mPaint);
-        if (z) {
+        if (keepInside) {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -118,8 +118,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                             Toast.makeText(FreeCropActivity.this, "Please Crop it", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        boolean booleanValue = CropView.getMode();
-                        FreeCropActivity.this.applyCrop(booleanValue);
+                        boolean keepInside = CropView.getMode();
+                        FreeCropActivity.this.applyCrop(keepInside);
                         FreeCropActivity.this.progressDialog = ProgressDialog.show(FreeCropActivity.this, "Please Wait", "Image is croping");
                         // The capture is deferred by 100ms so that the overlay set by applyCrop
                         // and the dialog are shown before rootLayout is drawn.
@@ -186,7 +186,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         this.rotateButton.setOnClickListener(this);
         this.backIcon.setOnClickListener(this);
         setupCropView();
-        this.mImageWidth = this.currentBitmap.getWidth();
+        this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
         this.displayMetrics = getResources().getDisplayMetrics();
 
@@ -196,13 +196,13 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         int width = this.screenWidth - ((int) (this.density));
         int height = this.screenHeight - ((int) (this.density * 60.0f));
         // Shrink or grow the image in steps until it fits the available screen area
-        if (this.mImageWidth >= width || this.imageHeight >= height) {
+        if (this.imageWidth >= width || this.imageHeight >= height) {
             while (true) {
-                if (this.mImageWidth <= width && this.imageHeight <= height) {
-                    this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.mImageWidth, this.imageHeight, true);
+                if (this.imageWidth <= width && this.imageHeight <= height) {
+                    this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.imageWidth, this.imageHeight, true);
                     break;
                 } else {
-                    this.mImageWidth = (int) (this.mImageWidth * 0.9);
+                    this.imageWidth = (int) (this.imageWidth * 0.9);
                     this.imageHeight = (int) (this.imageHeight * 0.9);
                 }
             }
@@ -211,13 +211,13 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 // Growing stops once width reaches width - 20 or height reaches the limit. The
                 // check runs before each 10% step, so the final size can pass the limit by up to
                 // one step. Example: 500x400 grows to 1069x855 against 1077x1740.
-                if (this.mImageWidth >= width - 20 || this.imageHeight >= height) {
+                if (this.imageWidth >= width - 20 || this.imageHeight >= height) {
                     break;
                 }
-                this.mImageWidth = (int) (this.mImageWidth * 1.1);
+                this.imageWidth = (int) (this.imageWidth * 1.1);
                 this.imageHeight = (int) (this.imageHeight * 1.1);
             }
-            this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.mImageWidth, this.imageHeight, true);
+            this.currentBitmap = Bitmap.createScaledBitmap(this.currentBitmap, this.imageWidth, this.imageHeight, true);
         }
     }
 
@@ -236,11 +236,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             RelativeLayout rootLayout = FreeCropActivity.this.rootLayout;
             // createBitmap throws if rootLayout has zero width or height, so this needs the layout
             // to have been measured.
-            Bitmap createBitmap = Bitmap.createBitmap(rootLayout.getWidth(), rootLayout.getHeight(), Bitmap.Config.ARGB_8888);
-            rootLayout.draw(new Canvas(createBitmap));
+            Bitmap capture = Bitmap.createBitmap(rootLayout.getWidth(), rootLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            rootLayout.draw(new Canvas(capture));
             // The capture is handed to EraseActivity through AppState, not the Intent. The crop
             // view is then reset for a new trace.
-            AppState.selectedBitmap = createBitmap;
+            AppState.selectedBitmap = capture;
             FreeCropActivity.this.startActivity(new Intent(FreeCropActivity.this, EraseActivity.class));
             FreeCropActivity.this.imageView.setImageBitmap(null);
             FreeCropActivity.this.setupCropView();

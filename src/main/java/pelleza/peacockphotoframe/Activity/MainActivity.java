@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity {
         moreAppsRecycler = findViewById(R.id.grid_More_Apps);
 
         // Span count 1 makes the grid a single-column list.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        moreAppsRecycler.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        moreAppsRecycler.setLayoutManager(layoutManager);
 
         // Decide what to show based on cache/network state
         checkSplashExpiry();

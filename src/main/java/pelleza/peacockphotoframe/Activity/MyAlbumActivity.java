@@ -58,9 +58,9 @@ public class MyAlbumActivity extends AppCompatActivity {
         ImageFileManager.imagePaths.clear();
         // The path is the external storage root plus AppConstants.folderName. Reading it on API
         // 23+ needs the storage permission requested in onCreate.
-        final File codeDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        final File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/" + AppConstants.folderName + "/");
-        ImageFileManager.scanDirectory(codeDirectory);
+        ImageFileManager.scanDirectory(folder);
     }
 
     @Override
