@@ -127,7 +127,7 @@ public class AlbumShareTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** Job 8.1: the editor's saved picture on the share screen, and each of its buttons. */
+    /** The editor's saved picture on the share screen, and each of its buttons. */
     @Test
     public void shareScreenShowsAndSharesTheSavedPicture() throws Exception {
         FrameEditActivity editor = FrameEditTest.openEditor();
@@ -166,7 +166,7 @@ public class AlbumShareTest {
         next(share, MyAlbumActivity.class);
     }
 
-    /** Job 8.1: restored with no saved picture, a share button says so instead of failing. */
+    /** Restored with no saved picture, a share button says so instead of failing. */
     @Test
     public void shareWithoutSavedPictureSaysSo() {
         AppState.mode = 0;
@@ -175,7 +175,7 @@ public class AlbumShareTest {
         assertEquals("No image to share", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8.2: the first visit (asking for storage) shows the pictures newest first; none: "no images". */
+    /** The first visit (asking for storage) shows the pictures newest first; none: "no images". */
     @Test
     public void albumShowsSavedPicturesNewestFirst() throws Exception {
         File[] saved = saveTwo();
@@ -192,7 +192,7 @@ public class AlbumShareTest {
         assertEquals(View.VISIBLE, album().findViewById(R.id.noimg).getVisibility());
     }
 
-    /** Job 8.3: delete asks (No keeps, Yes removes file and item); share sends the picture. */
+    /** Delete asks (No keeps, Yes removes file and item); share sends the picture. */
     @Test
     public void albumDeletesAndSharesAPicture() throws Exception {
         File[] saved = saveTwo();
@@ -215,7 +215,7 @@ public class AlbumShareTest {
         assertSends(shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), saved[0]);
     }
 
-    /** Job 8.4: a large photo is read no larger than the screen needs, in the grid and in the viewer. */
+    /** A large photo is read no larger than the screen needs, in the grid and in the viewer. */
     @Test
     public void largePhotoIsReadScaledDown() throws Exception {
         save("20260103_100000.jpeg", Color.GREEN, 2400, 1800);
@@ -230,7 +230,7 @@ public class AlbumShareTest {
                 .getDrawable()).getBitmap().getWidth());
     }
 
-    /** Job 8.4: a tap opens the viewer at that picture; paging shows the other one. */
+    /** A tap opens the viewer at that picture; paging shows the other one. */
     @Test
     public void albumTapOpensTheViewerAtThatPicture() throws Exception {
         saveTwo();

@@ -124,7 +124,7 @@ public class CutOutTest {
     }
 
     /**
-     * Job 1: Done with no trace asks for one; an open U traced in the middle, Done: the eraser gets the photo
+     * Done with no trace asks for one; an open U traced in the middle, Done: the eraser gets the photo
      * masked by the U closed back to its first point, with nothing toward the picture's corner.
      */
     @Test
@@ -141,7 +141,7 @@ public class CutOutTest {
         assertEquals(Color.TRANSPARENT, pixel(erase, 270, 140));
     }
 
-    /** Job 2: Rotate turns the picture a quarter clockwise; Reset clears the trace. */
+    /** Rotate turns the picture a quarter clockwise; Reset clears the trace. */
     @Test
     public void rotateTurnsThePictureAndResetClearsTheTrace() throws Exception {
         FreeCropActivity crop = openCrop();
@@ -161,7 +161,7 @@ public class CutOutTest {
         assertEquals(1, box.getChildCount());
     }
 
-    /** Job 3: erase, undo, redo, restore, auto-erase and the background colours. */
+    /** Erase, undo, redo, restore, auto-erase and the background colours. */
     @Test
     public void eraserBrushesHistoryAndBackground() throws Exception {
         EraseActivity erase = cropToEraser(openCrop());
@@ -188,7 +188,7 @@ public class CutOutTest {
     }
 
     /**
-     * Job 4: the erased cut-out in FrameEditActivity1 with frame, alpha, two stickers and a text; Done saves them
+     * The erased cut-out in FrameEditActivity1 with frame, alpha, two stickers and a text; Done saves them
      * all and shares.
      */
     @Test

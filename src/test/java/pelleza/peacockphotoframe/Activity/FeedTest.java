@@ -95,7 +95,7 @@ public class FeedTest {
         return server.hits.getOrDefault("/splash_9/pelleza.peacockphotoframe", 0);
     }
 
-    /** Job 1: the start screen fills its grid from the server and caches the feed with its time. */
+    /** The start screen fills its grid from the server and caches the feed with its time. */
     @Test
     public void startScreenFillsItsGridFromTheServer() throws Exception {
         server = feed(DATA);
@@ -107,7 +107,7 @@ public class FeedTest {
         assertTrue(age >= 0 && age < 60_000);
     }
 
-    /** Job 2: under 6 hours or offline the cache is used without a request; older, it is fetched again. */
+    /** Under 6 hours or offline the cache is used without a request; older, it is fetched again. */
     @Test
     public void cacheIsUsedWhenFreshOrOfflineAndRefetchedWhenStale() throws Exception {
         server = feed(DATA);
@@ -133,7 +133,7 @@ public class FeedTest {
         assertEquals(2, fetches());
     }
 
-    /** Job 2: an empty list makes one more fetch per start, not a loop. */
+    /** An empty list makes one more fetch per start, not a loop. */
     @Test
     public void emptyListIsFetchedOnceMoreWithoutLoop() throws Exception {
         server = feedWith("{\"data\": []}");
@@ -147,7 +147,7 @@ public class FeedTest {
         assertEquals(2, fetches());
     }
 
-    /** Job 2: a failed or empty answer is not cached: the stale feed stays, and an empty one is not fetched again and again. */
+    /** A failed or empty answer is not cached: the stale feed stays, and an empty one is not fetched again and again. */
     @Test
     public void failedOrEmptyAnswerIsNotCached() throws Exception {
         String json = Files.readString(Paths.get(DATA, "apps.json"));
@@ -169,7 +169,7 @@ public class FeedTest {
         assertEquals(json, prefs().getString("splash1_json", ""));
     }
 
-    /** Job 3: Start opens MainActivity listing the feed; Back opens BackActivity, whose grid comes from exit_json. */
+    /** Start opens MainActivity listing the feed; Back opens BackActivity, whose grid comes from exit_json. */
     @Test
     public void homeListAndExitGridShowTheFeed() throws Exception {
         server = feed(DATA);
@@ -184,7 +184,7 @@ public class FeedTest {
         assertEquals(prefs().getString("splash1_json", ""), prefs().getString("exit_json", ""));
     }
 
-    /** Job 4: Policy loads the feed's privacy_link and More opens its ac_link. */
+    /** Policy loads the feed's privacy_link and More opens its ac_link. */
     @Test
     public void policyAndMoreUseTheFeedsLinks() throws Exception {
         AppConstants.privacyLink = "http://apps.example/privacy.html";
@@ -204,7 +204,7 @@ public class FeedTest {
         assertEquals("http://apps.example/all", more.getDataString());
     }
 
-    /** Job 5: a row's icon arrives and a tap opens its link, or toasts when nothing can open it. */
+    /** A row's icon arrives and a tap opens its link, or toasts when nothing can open it. */
     @Test
     public void rowShowsItsIconAndOpensItsLink() throws Exception {
         server = feed(DATA);
@@ -222,7 +222,7 @@ public class FeedTest {
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: the first online launch reports the app's name once; an offline launch does not use it up. */
+    /** The first online launch reports the app's name once; an offline launch does not use it up. */
     @Test
     public void firstOnlineLaunchIsReportedOnce() throws Exception {
         server = feed(DATA);

@@ -71,7 +71,7 @@ public class FrameEditTest {
         }
     }
 
-    /** Job 2: a tapped frame lies over the photo. */
+    /** A tapped frame lies over the photo. */
     @Test
     public void tappedFrameLiesOverThePhoto() throws Exception {
         FrameEditActivity editor = openEditor();
@@ -84,7 +84,7 @@ public class FrameEditTest {
         assertEquals(PHOTO, composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2));
     }
 
-    /** Job 3: a tapped filter changes the photo's pixels. */
+    /** A tapped filter changes the photo's pixels. */
     @Test
     public void tappedFilterChangesThePhoto() throws Exception {
         FrameEditActivity editor = openEditor();
@@ -94,7 +94,7 @@ public class FrameEditTest {
         assertNotEquals(PHOTO, centre(photo));
     }
 
-    /** Job 4: a tapped sticker is on the StickerView, selected, and a one-finger drag moves it. */
+    /** A tapped sticker is on the StickerView, selected, and a one-finger drag moves it. */
     @Test
     public void tappedStickerIsSelectedAndDragMovesIt() throws Exception {
         FrameEditActivity editor = openEditor();
@@ -112,7 +112,7 @@ public class FrameEditTest {
         assertEquals(sticker, shown.getPixel(w / 2 - 100, h / 2));
     }
 
-    /** Job 5: empty text is refused; text, font and colour give a TextSticker in that colour. */
+    /** Empty text is refused; text, font and colour give a TextSticker in that colour. */
     @Test
     public void textDialogAddsTextStickerInPickedColour() throws Exception {
         FrameEditActivity editor = openEditor();
@@ -144,7 +144,7 @@ public class FrameEditTest {
         assertTrue(inColour > 0);
     }
 
-    /** Job 6: Done, after the animation and the wait, saves a JPEG of the framed photo and ShareActivity shows it. */
+    /** Done, after the animation and the wait, saves a JPEG of the framed photo and ShareActivity shows it. */
     @Test
     public void doneSavesFramedPhotoAndOpensShare() throws Exception {
         FrameEditActivity editor = openEditor();
@@ -161,7 +161,7 @@ public class FrameEditTest {
         assertEquals("Location :" + saved.getPath(), ((TextView) share.findViewById(R.id.txt_location)).getText().toString());
     }
 
-    /** Job 6: when the picture can't be written, Done says so and the editor stays. */
+    /** When the picture can't be written, Done says so and the editor stays. */
     @Test
     public void failedSaveKeepsTheEditorOpen() throws Exception {
         FrameEditActivity editor = openEditor();

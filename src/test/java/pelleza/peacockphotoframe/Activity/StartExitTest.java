@@ -62,7 +62,7 @@ public class StartExitTest {
         return back;
     }
 
-    /** Job 9.1: the start screen's buttons, online and offline, and Back. */
+    /** The start screen's buttons, online and offline, and Back. */
     @Test
     public void startScreenButtons() throws Exception {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class StartExitTest {
         next(first, BackActivity.class);
     }
 
-    /** Job 9.2: the policy page loads the privacy link; mailto: leaves the WebView, http stays. */
+    /** The policy page loads the privacy link; mailto: leaves the WebView, http stays. */
     @Test
     public void policyPageLeavesForNonWebLinks() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class StartExitTest {
         assertEquals(Uri.parse("mailto:help@apps.example"), mail.getData());
     }
 
-    /** Job 9.3: the rate dialog on the first exit visit; Remind later and Rate store the answer. */
+    /** The rate dialog on the first exit visit; Remind later and Rate store the answer. */
     @Test
     public void rateDialogOnFirstExitVisit() {
         AppConstants.showRateDialog = true;
@@ -125,7 +125,7 @@ public class StartExitTest {
         assertTrue(prefs().getBoolean("isRated", false));
     }
 
-    /** Job 9.4: Back shows the wait dialog, then the exit dialog; Exit closes the app. */
+    /** Back shows the wait dialog, then the exit dialog; Exit closes the app. */
     @Test
     public void backShowsWaitThenExitDialog() {
         AppConstants.showRateDialog = false;
@@ -149,7 +149,7 @@ public class StartExitTest {
         return back;
     }
 
-    /** Job 9.5: the album's back arrow opens home (Back on home: FeedTest). */
+    /** The album's back arrow opens home (Back on home: FeedTest). */
     @Test
     public void albumBackArrowOpensHome() {
         grantStorage();
