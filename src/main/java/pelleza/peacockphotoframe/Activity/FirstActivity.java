@@ -140,7 +140,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         String appLink = obj.getString("application_link");
                         String iconFile = obj.getString("icon");
 
-                        iconUrls.add("http://apps.example/images/".concat(String.valueOf(iconFile)));
+                        iconUrls.add("http://apps.example/images/" + iconFile);
                         appNames.add(appName);
                         appLinks.add(appLink);
                     }
@@ -181,8 +181,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         // Must be set before checkSplashFreshness below so that an empty list does
                         // not start another fetch.
                         splashShown = true;
-                        System.out.println("Response-".concat(String.valueOf(response)));
-                        System.out.println("Code-".concat(String.valueOf(code)));
+                        System.out.println("Response-" + response);
+                        System.out.println("Code-" + code);
                         // A failed or empty answer is not cached: it would stand for the feed for six
                         // hours, and an empty cache would fetch again at once, without end.
                         if (code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response)) {
